@@ -1,0 +1,7 @@
+package com.solvito.tiku.live.chat;
+
+/**
+ * 公聊消息
+ */
+public class PublicMessage extends AbsChatMessage {
+}
