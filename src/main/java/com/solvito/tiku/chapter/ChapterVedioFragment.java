@@ -1,0 +1,9 @@
+package com.solvito.tiku.chapter;
+
+import android.support.v4.app.Fragment;
+
+public class ChapterVedioFragment extends Fragment {
+
+	public void refreshLoad() {
+	}
+}

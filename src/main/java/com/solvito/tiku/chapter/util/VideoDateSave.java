@@ -1,0 +1,7 @@
+package com.solvito.tiku.chapter.util;
+
+public class VideoDateSave {
+
+	public static void dataSave() {
+	}
+}
