@@ -1,0 +1,88 @@
+package com.solvito.tiku;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * The app's HTTP API in-process on 127.0.0.1:18765 (the port the R.string.url_* name).
+ * <pre>
+ * server = new TestServer();                       // started; server.stop() in @After
+ * server.answer("/api/zhibo/courses", "{...}");    // 200 + body for that path, query ignored
+ * server.requests                                  // every request in order: path, query, body (POST)
+ * server.last("/api/zhibo/booking").query          // last request to a path (null if none)
+ * TestServer.idleUntil(() -> cond);                // idle the main looper until cond (5 s max)
+ * </pre>
+ * Paths without an answer get 404.
+ */
+public class TestServer {
+	public static class Req {
+		public final String path, query, body;
+
+		Req(String path, String query, String body) {
+			this.path = path;
+			this.query = query;
+			this.body = body;
+		}
+	}
+
+	public final List<Req> requests = new CopyOnWriteArrayList<>();
+	private final Map<String, String> answers = new ConcurrentHashMap<>();
+	private final HttpServer server;
+
+	public TestServer() throws IOException {
+		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18765), 0);
+		server.createContext("/", ex -> {
+			String path = ex.getRequestURI().getPath();
+			String body = new String(ex.getRequestBody().readAllBytes(), "UTF-8");
+			requests.add(new Req(path, ex.getRequestURI().getRawQuery(), body));
+			String answer = answers.get(path);
+			byte[] out = answer == null ? new byte[0] : answer.getBytes("UTF-8");
+			ex.sendResponseHeaders(answer == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+			try (OutputStream os = ex.getResponseBody()) {
+				os.write(out);
+			}
+		});
+		server.start();
+	}
+
+	public void answer(String path, String json) {
+		answers.put(path, json);
+	}
+
+	public Req last(String path) {
+		Req found = null;
+		for (Req r : requests) {
+			if (r.path.equals(path)) found = r;
+		}
+		return found;
+	}
+
+	public static void idleUntil(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 5000;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (done.getAsBoolean()) return;
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		} while (System.currentTimeMillis() < end);
+	}
+
+	public void stop() {
+		server.stop(0);
+	}
+}
