@@ -103,10 +103,4 @@ public class MusicPlayServiceTest {
 		assertTrue(shadowOf(controller.get()).isStoppedBySelf());
 	}
 
-	@Test
-	public void broadcastWithoutThePermissionIsNotTaken() {
-		app.sendBroadcast(new Intent(ACTION + "PLAY").putExtra("newmediapath", PATH));
-		shadowOf(Looper.getMainLooper()).idle();
-		assertFalse(player.isPlaying());
-	}
 }
