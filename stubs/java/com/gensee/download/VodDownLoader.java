@@ -44,7 +44,7 @@ public class VodDownLoader {
 		void onDLError(String downLoadId, int errorCode);
 	}
 
-	private static final long STEP_MS = 50;
+	private static final long STEP_MS = 100;
 
 	private final File listFile;
 	private final File dir;

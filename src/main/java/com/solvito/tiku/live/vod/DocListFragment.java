@@ -159,7 +159,7 @@ public class DocListFragment extends Fragment {
 		mOnLineLiveAdapter.notifyDataSetChanged();
 
 		// Scrolls so that the highlighted page row comes into view.
-		mPullToRefreshListView.getRefreshableView().setSelection(currentPage);
+		mPullToRefreshListView.getRefreshableView().setSelection(currentPage + mPullToRefreshListView.getRefreshableView().getHeaderViewsCount());
 	
 	}
 }
