@@ -1,9 +1,7 @@
 package com.solvito.tiku.chapter;
 
-import android.support.v4.app.Fragment;
-
-public class ChapterBuyHandoutFragment extends Fragment {
-
-	public void refreshLoad() {
-	}
+/**
+ * ChapterBuyActivity的讲义列表，与章节课的相同
+ */
+public class ChapterBuyHandoutFragment extends ChapterHandoutFragment {
 }

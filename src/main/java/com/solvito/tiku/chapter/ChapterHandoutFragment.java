@@ -1,9 +1,20 @@
 package com.solvito.tiku.chapter;
 
-import android.support.v4.app.Fragment;
+import com.solvito.tiku.chapter.util.DataSet;
+import com.solvito.tiku.chapter.util.DataSetHandout;
 
-public class ChapterHandoutFragment extends Fragment {
+/**
+ * 章节课的讲义列表
+ */
+public class ChapterHandoutFragment extends ChapterListFragment {
 
-	public void refreshLoad() {
+	@Override
+	protected String listName() {
+		return "Handouts";
+	}
+
+	@Override
+	protected DataSet dataSet() {
+		return DataSetHandout.data;
 	}
 }

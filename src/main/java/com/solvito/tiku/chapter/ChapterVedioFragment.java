@@ -1,9 +1,20 @@
 package com.solvito.tiku.chapter;
 
-import android.support.v4.app.Fragment;
+import com.solvito.tiku.chapter.util.DataSet;
+import com.solvito.tiku.chapter.util.DataSetVadio;
 
-public class ChapterVedioFragment extends Fragment {
+/**
+ * 章节课的视频列表
+ */
+public class ChapterVedioFragment extends ChapterListFragment {
 
-	public void refreshLoad() {
+	@Override
+	protected String listName() {
+		return "Videos";
+	}
+
+	@Override
+	protected DataSet dataSet() {
+		return DataSetVadio.data;
 	}
 }

@@ -2,11 +2,17 @@ package com.solvito.tiku.chapter.util;
 
 import android.content.Context;
 
+/**
+ * 已离线保存的章节讲义
+ */
 public class DataSetHandout {
+	public static final DataSet data = new DataSet("chapter_handout");
 
 	public static void init(Context context) {
+		data.load(context);
 	}
 
 	public static void saveData() {
+		data.save();
 	}
 }
