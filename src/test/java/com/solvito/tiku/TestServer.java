@@ -24,7 +24,7 @@ import java.util.function.BooleanSupplier;
  * server.last("/api/zhibo/booking").query          // last request to a path (null if none)
  * TestServer.idleUntil(() -> cond);                // idle the main looper until cond (5 s max)
  * </pre>
- * Paths without an answer get 404.
+ * Paths without an answer get 404. If another test run holds the port, the constructor waits.
  */
 public class TestServer {
 	public static class Req {
@@ -42,7 +42,7 @@ public class TestServer {
 	private final HttpServer server;
 
 	public TestServer() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18765), 0);
+		server = bind(System.currentTimeMillis() + 120000);
 		server.createContext("/", ex -> {
 			String path = ex.getRequestURI().getPath();
 			String body = new String(ex.getRequestBody().readAllBytes(), "UTF-8");
@@ -55,6 +55,17 @@ public class TestServer {
 			}
 		});
 		server.start();
+	}
+
+	private static HttpServer bind(long end) throws IOException {
+		while (true) {
+			try {
+				return HttpServer.create(new InetSocketAddress("127.0.0.1", 18765), 0);
+			} catch (java.net.BindException e) {
+				if (System.currentTimeMillis() > end) throw e;
+				sleep();
+			}
+		}
 	}
 
 	public void answer(String path, String json) {
@@ -74,12 +85,16 @@ public class TestServer {
 		do {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (done.getAsBoolean()) return;
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				return;
-			}
+			sleep();
 		} while (System.currentTimeMillis() < end);
+	}
+
+	private static void sleep() {
+		try {
+			Thread.sleep(20);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
+		}
 	}
 
 	public void stop() {
