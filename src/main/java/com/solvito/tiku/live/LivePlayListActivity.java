@@ -125,6 +125,7 @@ public class LivePlayListActivity extends FragmentActivity implements
 					.get(i);
 			if (livePlayInfo.getDataEndTime() <= currentTime) {
 				ExamApplication.listLivePlayInfo.remove(livePlayInfo);
+				i--;
 			}
 		}
 		for (int i = 0; i < ExamApplication.listLivePlayInfoRape.size(); i++) {
@@ -133,6 +134,7 @@ public class LivePlayListActivity extends FragmentActivity implements
 					.get(i);
 			if (livePlayInfo.getDataEndTime() <= currentTime) {
 				ExamApplication.listLivePlayInfoRape.remove(livePlayInfo);
+				i--;
 			}
 		}
 	}
