@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.solvito.fslevel.R;
+
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
  * Starts the app in its host, Robolectric: the launcher activity (or the activity named by the first
  * argument, e.g. "live.LivePlayListActivity", followed by extras "name=text" or "name:int=3"), follows
  * the activities it starts as Android would, lets background loads finish and prints what the screen shows.
+ * "login PHONE PASSWORD" starts the launcher and logs in there as a user would.
  * Not a test: it asserts nothing. Run through start.sh, which starts the stub API server first.
  */
 public class Start {
@@ -41,9 +44,10 @@ public class Start {
 		public void show() throws Exception {
 			String[] args = System.getProperty("start.args", "").trim().split("\\s+");
 			Intent intent = new Intent();
-			String name = args[0].isEmpty() ? "activity.LoginPhoneActivity" : args[0];
+			boolean login = args[0].equals("login");
+			String name = args[0].isEmpty() || login ? "activity.LoginPhoneActivity" : args[0];
 			intent.setClassName(RuntimeEnvironment.getApplication(), "com.solvito.tiku." + name);
-			for (int i = 1; i < args.length; i++) {
+			for (int i = 1; i < args.length && !login; i++) {
 				String[] pair = args[i].split("=", 2);
 				if (pair[0].endsWith(":int")) {
 					intent.putExtra(pair[0].substring(0, pair[0].length() - 4), Integer.parseInt(pair[1]));
@@ -52,6 +56,11 @@ public class Start {
 				}
 			}
 			Activity activity = launch(intent);
+			if (login) {
+				((TextView) activity.findViewById(R.id.et_phone)).setText(args[1]);
+				((TextView) activity.findViewById(R.id.et_password)).setText(args[2]);
+				activity.findViewById(R.id.btn_login).performClick();
+			}
 			for (int i = 0; i < 24; i++) {
 				Thread.sleep(250);
 				shadowOf(Looper.getMainLooper()).idle();
