@@ -94,7 +94,7 @@ public class MainActivityTest {
 	@Test
 	public void tappingAnExamSwitchesContent() {
 		start();
-		TestServer.idleUntil(() -> server.last("/api/menu") != null);
+		TestServer.idleUntil(() -> !ConfigExam.LoginFirst);
 		ListView exams = (ListView) view(R.id.lv_exam);
 		exams.performItemClick(exams.getChildAt(1), 1, 1);
 		TestServer.idleUntil(() -> "二级建造师".equals(MySharedPreferences.getMySharedPreferences(activity).getValue("isSlectExam", "")));
