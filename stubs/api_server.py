@@ -239,14 +239,16 @@ class Api:
         return {"MsgCode": 1}
 
     def order_confirm(self, f):
-        c = self.live_course(f.get("ZhiboCourseId", ""))
+        vip = f.get("type") == "0"
+        c = (self.vip_course if vip else self.live_course)(f.get("ZhiboCourseId", ""))
         if c is None:
-            return {"MsgCode": 0, "Msg": "没有该直播课"}
+            return {"MsgCode": 0, "Msg": "没有该VIP课" if vip else "没有该直播课"}
         if c["CoursePrice"] <= 0:
             return {"MsgCode": 0, "Msg": "免费直播课无需下单"}
         expire = datetime.datetime.now() + datetime.timedelta(minutes=30)
         order = {"MsgCode": 1, "OrderId": "Z%d%04d" % (self.start, len(self.orders) + 1),
-                 "OrderName": "直播课：" + c["ShortTitle"], "ExpireDesc": "请在30分钟内完成支付",
+                 "OrderName": "VIP课：" + c["CourseName"] if vip else "直播课：" + c["ShortTitle"],
+                 "ExpireDesc": "请在30分钟内完成支付",
                  "ExpireDate": expire.strftime("%Y-%m-%d %H:%M:%S"),
                  "OrderPaymentAmount": float(c["CoursePrice"])}
         self.orders.append(order)

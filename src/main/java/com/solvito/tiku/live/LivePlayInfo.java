@@ -234,4 +234,15 @@ public class LivePlayInfo implements Serializable {
 	public void setLastLine(boolean lastLine) {
 		this.mLastLine = lastLine;
 	}
+
+	/** 同一节课: 每次加载列表都会新建对象, 按课程ID比较 */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof LivePlayInfo && ((LivePlayInfo) o).mCourseID == mCourseID;
+	}
+
+	@Override
+	public int hashCode() {
+		return mCourseID;
+	}
 }

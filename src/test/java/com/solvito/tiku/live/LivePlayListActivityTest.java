@@ -83,6 +83,13 @@ public class LivePlayListActivityTest {
 		row.findViewById(id).performClick();
 	}
 
+	void pullDown() throws Exception {
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		f.setAccessible(true);
+		PullToRefreshBase ptr = (PullToRefreshBase) act.findViewById(R.id.list);
+		((PullToRefreshBase.OnRefreshListener2) f.get(ptr)).onPullDownToRefresh(ptr);
+	}
+
 	static String toast() {
 		return ShadowToast.getTextOfLatestToast();
 	}
@@ -144,10 +151,7 @@ public class LivePlayListActivityTest {
 		open("", course(1, 3, 0, 0, ""), course(2, 5, 0, 0, ""));
 		assertEquals(View.VISIBLE, act.findViewById(R.id.im_list_empty).getVisibility());
 		server.answer("/api/zhibo/courses", "{\"MsgCode\":1,\"ZhiboConfig\":{},\"CourseList\":[]}");
-		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-		f.setAccessible(true);
-		PullToRefreshBase ptr = (PullToRefreshBase) act.findViewById(R.id.list);
-		((PullToRefreshBase.OnRefreshListener2) f.get(ptr)).onPullDownToRefresh(ptr);
+		pullDown();
 		View none = act.findViewById(R.id.tv_live_no);
 		TestServer.idleUntil(() -> none.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, none.getVisibility());
@@ -176,6 +180,21 @@ public class LivePlayListActivityTest {
 	}
 
 	@Test
+	public void aBookingCancelledAfterAReloadIsNoLongerHeldForTheReminder() throws Exception {
+		open("", course(103, 0, 0, 0, ""));
+		server.answer("/api/zhibo/booking", "{\"MsgCode\":1}");
+		click(row(0), R.id.Im_play_state_name);
+		answer("", course(103, 1, 0, 1, ""));
+		int before = loads();
+		pullDown();
+		TestServer.idleUntil(() -> loads() > before && icon(row(0)) == R.drawable.live_order);
+		assertEquals(1, ExamApplication.listLivePlayInfo.size());
+		click(row(0), R.id.Im_play_state_name);
+		assertEquals("预约已取消", toast());
+		assertTrue(ExamApplication.listLivePlayInfo.isEmpty());
+	}
+
+	@Test
 	public void paidCourseIsBoughtThroughDetailAndPayment() {
 		open("", course(12, 0, 99, 0, ""), course(2, 3, 0, 0, ""));
 		server.answer("/api/course_detail", "{\"MsgCode\":1,\"CourseName\":\"课12\",\"TeacherName\":\"王\",\"BeginTimestamp\":"
@@ -190,7 +209,7 @@ public class LivePlayListActivityTest {
 		assertEquals("¥99.00", text(detail.getWindow().getDecorView(), R.id.tv_course_price));
 		detail.findViewById(R.id.btn_course_buy).performClick();
 		TestServer.idleUntil(() -> shadowOf(detail).peekNextStartedActivity() != null);
-		assertEquals("ZhiboCourseId=12", server.last("/api/zhibo/order_confirm").body);
+		assertEquals("ZhiboCourseId=12&type=1", server.last("/api/zhibo/order_confirm").body);
 		Intent toPay = shadowOf(detail).getNextStartedActivity();
 		assertEquals("99.00", toPay.getStringExtra("money"));
 		SecureOnePayChoiceActivity pay = Robolectric.buildActivity(SecureOnePayChoiceActivity.class, toPay).setup().get();

@@ -148,6 +148,10 @@ public class LiveCourseDetailDialog extends Activity implements View.OnClickList
 			WebcastCourseIdMap.put("key", "ZhiboCourseId");
 			WebcastCourseIdMap.put("value", mCourseId);
 			maPlist.add(WebcastCourseIdMap);
+			HashMap<String, String> typeMap = new HashMap<String, String>();
+			typeMap.put("key", "type");
+			typeMap.put("value", String.valueOf(mType));
+			maPlist.add(typeMap);
 			try {
 				final String result = HttpUtil.post(getString(R.string.url_Zhibo_ZhiboOrderConfirm), maPlist);
 				final JSONObject jsonObject = new JSONObject(result);
