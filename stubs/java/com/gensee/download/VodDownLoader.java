@@ -22,7 +22,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -243,18 +242,7 @@ public class VodDownLoader {
 			return;
 		}
 		try {
-			byte[] data = new byte[(int) listFile.length()];
-			FileInputStream in = new FileInputStream(listFile);
-			int n = 0;
-			while (n < data.length) {
-				int r = in.read(data, n, data.length - n);
-				if (r < 0) {
-					break;
-				}
-				n += r;
-			}
-			in.close();
-			JSONArray list = new JSONArray(new String(data, 0, n, "UTF-8"));
+			JSONArray list = new JSONArray(VodRecordings.read(listFile));
 			for (int i = 0; i < list.length(); i++) {
 				JSONObject o = list.getJSONObject(i);
 				VodDownLoadEntity entity = new VodDownLoadEntity();

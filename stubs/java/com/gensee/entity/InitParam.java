@@ -7,8 +7,6 @@ import com.gensee.common.ServiceType;
 public class InitParam {
 	private String domain;
 	private String number;
-	private String loginAccount;
-	private String loginPwd;
 	private String nickName;
 	private String joinPwd;
 	private long userId;
@@ -18,10 +16,9 @@ public class InitParam {
 	public void setDomain(String domain) { this.domain = domain; }
 	public String getNumber() { return number; }
 	public void setNumber(String number) { this.number = number; }
-	public String getLoginAccount() { return loginAccount; }
-	public void setLoginAccount(String loginAccount) { this.loginAccount = loginAccount; }
-	public String getLoginPwd() { return loginPwd; }
-	public void setLoginPwd(String loginPwd) { this.loginPwd = loginPwd; }
+	// the stand-in room takes no login: account and password are not kept
+	public void setLoginAccount(String loginAccount) { }
+	public void setLoginPwd(String loginPwd) { }
 	public String getNickName() { return nickName; }
 	public void setNickName(String nickName) { this.nickName = nickName; }
 	public String getJoinPwd() { return joinPwd; }

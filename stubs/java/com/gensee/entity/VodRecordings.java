@@ -24,18 +24,7 @@ public class VodRecordings {
 	public static JSONObject find(String id) {
 		File file = new File(System.getProperty("gensee.vod.data", "stubs/gensee-vod.json"));
 		try {
-			InputStream in = new FileInputStream(file);
-			byte[] data = new byte[(int) file.length()];
-			int n = 0;
-			while (n < data.length) {
-				int r = in.read(data, n, data.length - n);
-				if (r < 0) {
-					break;
-				}
-				n += r;
-			}
-			in.close();
-			JSONArray list = new JSONObject(new String(data, 0, n, "UTF-8")).getJSONArray("recordings");
+			JSONArray list = new JSONObject(read(file)).getJSONArray("recordings");
 			for (int i = 0; i < list.length(); i++) {
 				if (list.getJSONObject(i).getString("id").equals(id)) {
 					return list.getJSONObject(i);
@@ -47,6 +36,22 @@ public class VodRecordings {
 		} catch (JSONException e) {
 			throw new IllegalStateException("Gensee stand-in data file " + file.getAbsolutePath(), e);
 		}
+	}
+
+	/** The whole file as UTF-8 text. */
+	public static String read(File file) throws IOException {
+		InputStream in = new FileInputStream(file);
+		byte[] data = new byte[(int) file.length()];
+		int n = 0;
+		while (n < data.length) {
+			int r = in.read(data, n, data.length - n);
+			if (r < 0) {
+				break;
+			}
+			n += r;
+		}
+		in.close();
+		return new String(data, 0, n, "UTF-8");
 	}
 
 	public static List<PageInfo> pages(JSONObject recording) {

@@ -1,5 +1,5 @@
 // Stand-in for the Gensee live SDK (not served by any registry; the live-streaming service is not rebuilt):
-// not an SDK class. It is the stand-in live room itself, for its host (a test, the start runner or a check):
+// not an SDK class. It is the stand-in live room itself, for its host (a test or a check):
 // its settings (which room number exists, join password, join result, publish state, chat mode), what the
 // joined user asked for (hand up, roll-call sign-in, mic closed, submitted vote, release), and methods that
 // deliver the room's events to the user who joined last (RtSimpleImpl) and to the callbacks registered on

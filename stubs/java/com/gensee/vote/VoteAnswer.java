@@ -3,17 +3,14 @@
 package com.gensee.vote;
 
 public class VoteAnswer {
-	private final String id;
 	private final String text;
 	private boolean choose;
 	private int total;
 
-	public VoteAnswer(String id, String text) {
-		this.id = id;
+	public VoteAnswer(String text) {
 		this.text = text;
 	}
 
-	public String getId() { return id; }
 	public String getText() { return text; }
 	public boolean isChoose() { return choose; }
 	public void setChoose(boolean choose) { this.choose = choose; }

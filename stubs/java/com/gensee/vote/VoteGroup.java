@@ -6,16 +6,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class VoteGroup {
-	private final String id;
 	private final String text;
 	private final List<VoteQuestion> questions = new ArrayList<VoteQuestion>();
 
-	public VoteGroup(String id, String text) {
-		this.id = id;
+	public VoteGroup(String text) {
 		this.text = text;
 	}
 
-	public String getId() { return id; }
 	public String getText() { return text; }
 	public List<VoteQuestion> getQuestions() { return questions; }
 }

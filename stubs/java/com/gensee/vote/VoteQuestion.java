@@ -7,22 +7,18 @@ import java.util.List;
 
 public class VoteQuestion {
 	public static final int TYPE_SINGLE = 0;
-	public static final int TYPE_MULTI = 1;
 
-	private final String id;
 	private final String text;
 	private final int type;
 	private final List<VoteAnswer> answers = new ArrayList<VoteAnswer>();
 
-	public VoteQuestion(String id, String text, int type) {
-		this.id = id;
+	public VoteQuestion(String text, int type) {
 		this.text = text;
 		this.type = type;
 	}
 
-	public String getId() { return id; }
 	public String getText() { return text; }
-	/** TYPE_SINGLE or TYPE_MULTI. */
+	/** TYPE_SINGLE; any other value is multiple choice. */
 	public int getType() { return type; }
 	public List<VoteAnswer> getAnswers() { return answers; }
 }

@@ -4,15 +4,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.solvito.tiku.util.Utils;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -24,6 +27,8 @@ import java.util.function.BooleanSupplier;
  * server.last("/api/zhibo/booking").query          // last request to a path (null if none)
  * TestServer.idleUntil(() -> cond);                // idle the main looper until cond (5 s max)
  * </pre>
+ * stop() first lets the loads the test started (Utils.executeTask) finish and their answers be
+ * handled, so that none of them reaches the next test's activity.
  * Paths without an answer get 404. If another test run holds the port, the constructor waits.
  */
 public class TestServer {
@@ -98,6 +103,22 @@ public class TestServer {
 	}
 
 	public void stop() {
+		try {
+			Field field = Utils.class.getDeclaredField("mExecutorService");
+			field.setAccessible(true);
+			ThreadPoolExecutor pool = (ThreadPoolExecutor) field.get(null);
+			// quiet 20 ms after the last idle: no task queued or running and no answer left to handle
+			long end = System.currentTimeMillis() + 5000;
+			do {
+				sleep();
+				if (pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle()) {
+					break;
+				}
+				shadowOf(Looper.getMainLooper()).idle();
+			} while (System.currentTimeMillis() < end);
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
 		server.stop(0);
 	}
 }

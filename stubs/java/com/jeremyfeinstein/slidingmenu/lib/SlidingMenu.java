@@ -3,7 +3,6 @@
 package com.jeremyfeinstein.slidingmenu.lib;
 
 import android.content.Context;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -19,12 +18,6 @@ public class SlidingMenu extends FrameLayout {
 	private final FrameLayout mContent;
 	private final FrameLayout mBehind;
 	private OnClosedListener mOnClosedListener;
-	private int mMode = LEFT;
-	private int mTouchModeAbove = TOUCHMODE_FULLSCREEN;
-	private int mBehindOffset;
-	private int mShadowWidth;
-	private Drawable mShadowDrawable;
-	private boolean mSlidingEnabled = true;
 
 	public SlidingMenu(Context context) {
 		super(context);
@@ -45,28 +38,23 @@ public class SlidingMenu extends FrameLayout {
 		mBehind.addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 
+	// Mode, offset, touch mode, sliding and shadow do not apply here: the menu shows in place of the content.
 	public void setMode(int mode) {
-		mMode = mode;
 	}
 
 	public void setBehindOffsetRes(int resID) {
-		mBehindOffset = (int) getContext().getResources().getDimension(resID);
 	}
 
 	public void setSlidingEnabled(boolean b) {
-		mSlidingEnabled = b;
 	}
 
 	public void setTouchModeAbove(int i) {
-		mTouchModeAbove = i;
 	}
 
 	public void setShadowWidthRes(int resId) {
-		mShadowWidth = (int) getContext().getResources().getDimension(resId);
 	}
 
 	public void setShadowDrawable(int resId) {
-		mShadowDrawable = getContext().getResources().getDrawable(resId);
 	}
 
 	public void setOnClosedListener(OnClosedListener listener) {

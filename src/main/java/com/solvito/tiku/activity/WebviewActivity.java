@@ -2,7 +2,6 @@ package com.solvito.tiku.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -12,13 +11,12 @@ import android.widget.TextView;
 import com.solvito.fslevel.R;
 
 /**
- * 网页, extras: Type, Title, Url
+ * 网页, extras: Title, Url
  */
 public class WebviewActivity extends Activity implements View.OnClickListener {
 	private CheckedTextView mCheckedLeft;
 	private TextView mTvTitle;
 	private WebView mWebView;
-	private String mType;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +27,6 @@ public class WebviewActivity extends Activity implements View.OnClickListener {
 		mWebView = (WebView) findViewById(R.id.webview);
 		mCheckedLeft.setOnClickListener(this);
 
-		mType = getIntent().getStringExtra("Type");
 		mTvTitle.setText(getIntent().getStringExtra("Title"));
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.setWebViewClient(new WebViewClient());
@@ -46,15 +43,6 @@ public class WebviewActivity extends Activity implements View.OnClickListener {
 			finish();
 			break;
 		}
-	}
-
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		if (keyCode == KeyEvent.KEYCODE_BACK && mWebView.canGoBack()) {
-			mWebView.goBack();
-			return true;
-		}
-		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

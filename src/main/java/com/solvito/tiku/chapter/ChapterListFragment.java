@@ -27,9 +27,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
-import java.util.Set;
 
 /**
  * 当前科目的章节课列表(视频或讲义)，点击一项把它的文件下载到离线文件夹
@@ -40,7 +38,6 @@ public abstract class ChapterListFragment extends Fragment implements OnItemClic
 	private final int Saved = 0x333;
 	private final int SaveFailed = 0x444;
 	private List<ChapterItem> mItems = new ArrayList<ChapterItem>();
-	private Set<String> mLoading = new HashSet<String>();
 	private ChapterAdapter mAdapter;
 	private TextView mTvEmpty;
 
@@ -61,6 +58,13 @@ public abstract class ChapterListFragment extends Fragment implements OnItemClic
 		listView.setOnItemClickListener(this);
 		refreshLoad();
 		return view;
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		// 从离线列表返回时, 重新标记已下载
+		mAdapter.notifyDataSetChanged();
 	}
 
 	/** 重新加载列表和离线标记 */
@@ -110,10 +114,6 @@ public abstract class ChapterListFragment extends Fragment implements OnItemClic
 			CustomToast.show(getActivity(), "已保存，可在离线列表中查看");
 			return;
 		}
-		if (!mLoading.add(item.id)) {
-			return;
-		}
-		mAdapter.notifyDataSetChanged();
 		Utils.executeTask(new Runnable() {
 
 			@Override
@@ -146,14 +146,12 @@ public abstract class ChapterListFragment extends Fragment implements OnItemClic
 				break;
 			case Saved:
 				ChapterItem item = (ChapterItem) msg.obj;
-				mLoading.remove(item.id);
 				dataSet().add(item);
 				if (getActivity() != null) {
 					CustomToast.show(getActivity(), "已保存：" + item.title);
 				}
 				break;
 			case SaveFailed:
-				mLoading.remove(((ChapterItem) msg.obj).id);
 				if (getActivity() != null) {
 					CustomToast.show(getActivity(), "下载失败，请稍后重试");
 				}
@@ -187,13 +185,7 @@ public abstract class ChapterListFragment extends Fragment implements OnItemClic
 			}
 			ChapterItem item = mItems.get(position);
 			((TextView) view.findViewById(R.id.tv_title)).setText(item.title);
-			String state = "未下载";
-			if (dataSet().find(item.id) != null) {
-				state = "已下载";
-			} else if (mLoading.contains(item.id)) {
-				state = "下载中";
-			}
-			((TextView) view.findViewById(R.id.tv_state)).setText(state);
+			((TextView) view.findViewById(R.id.tv_state)).setText(dataSet().find(item.id) != null ? "已下载" : "未下载");
 			return view;
 		}
 	}

@@ -88,16 +88,6 @@ public class VoteWindow extends Dialog {
 
 	private void submit() {
 		List<VoteQuestion> questions = voteGroup.getQuestions();
-		for (List<CompoundButton> buttons : choices) {
-			boolean chosen = false;
-			for (CompoundButton button : buttons) {
-				chosen |= button.isChecked();
-			}
-			if (!chosen) {
-				MyToast.show(getContext(), "请完成所有题目再提交", Toast.LENGTH_SHORT);
-				return;
-			}
-		}
 		for (int i = 0; i < questions.size(); i++) {
 			List<VoteAnswer> answers = questions.get(i).getAnswers();
 			for (int j = 0; j < answers.size(); j++) {

@@ -2,12 +2,19 @@ package com.solvito.tiku.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -32,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +48,7 @@ public class MainActivityTest {
 	private TestServer server;
 	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
+	private static final String NO_NETWORK = "网络连接不可用，请检查网络设置";
 
 	@Before
 	public void setUp() throws Exception {
@@ -154,8 +163,49 @@ public class MainActivityTest {
 
 		// once per course
 		new AlarmReceiver().onReceive(activity, new Intent());
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void higherVersionOffersTheUpgradeDownload() {
+		server.answer("/api/version", "{\"MsgCode\":1,\"VersionCode\":2,\"VersionName\":\"2.0\","
+				+ "\"DownloadUrl\":\"http://127.0.0.1:18765/download/app.apk\",\"Desc\":\"修复问题\"}");
+		start();
+		TestServer.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("version=1.0", server.last("/api/version").query);
+		assertEquals("发现新版本2.0", shadowOf(dialog).getTitle().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(dialog.isShowing());
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		dialog.show();
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent download = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, download.getAction());
+		assertEquals("http://127.0.0.1:18765/download/app.apk", download.getDataString());
+	}
+
+	@Test
+	public void networkLossToastsAndNoticeCountShowsInTheMenu() {
+		start();
+		ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNotEquals(NO_NETWORK, ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(null);
+		activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(NO_NETWORK, ShadowToast.getTextOfLatestToast());
+
+		MySharedPreferences.getMySharedPreferences(activity).setIntValue("NotifyNumber", 3);
+		activity.sendBroadcast(new Intent("JpushNumberReceiver"));
+		shadowOf(Looper.getMainLooper()).idle();
+		TextView number = (TextView) view(R.id.tv_notify_number);
+		assertEquals(View.VISIBLE, number.getVisibility());
+		assertEquals("3", number.getText().toString());
 	}
 
 	@Test

@@ -5,10 +5,13 @@ import static com.solvito.tiku.chapter.ChapterActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solvito.fslevel.R;
 import com.solvito.tiku.ExamApplication;
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,6 +37,7 @@ import java.nio.file.Files;
 @RunWith(RobolectricTestRunner.class)
 public class ChapterLoadActivityTest {
 	TestServer server;
+	ActivityController<ChapterActivity> controller;
 	ChapterActivity activity;
 
 	@Before
@@ -44,7 +49,8 @@ public class ChapterLoadActivityTest {
 		DataSetVadio.init(RuntimeEnvironment.getApplication());
 		DataSetHandout.init(RuntimeEnvironment.getApplication());
 		DataOfflinePlayer.init(RuntimeEnvironment.getApplication());
-		activity = Robolectric.buildActivity(ChapterActivity.class).setup().get();
+		controller = Robolectric.buildActivity(ChapterActivity.class).setup();
+		activity = controller.get();
 		TestServer.idleUntil(() -> list(activity, 0).getCount() == 1);
 	}
 
@@ -65,6 +71,7 @@ public class ChapterLoadActivityTest {
 		activity.findViewById(R.id.checked_save).performClick();
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(0, intent.getIntExtra("currentTag", -1));
+		controller.pause().stop();
 		ChapterLoadActivity load = Robolectric.buildActivity(ChapterLoadActivity.class, intent).setup().get();
 		ListView saved = (ListView) load.findViewById(R.id.lv_load);
 		assertEquals("第一章", row(saved, 0, R.id.tv_title));
@@ -72,10 +79,11 @@ public class ChapterLoadActivityTest {
 		assertEquals(0, saved.getAdapter().getCount());
 		assertFalse(file.exists());
 
-		((ChapterVedioFragment) activity.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.pager + ":0")).refreshLoad();
-		TestServer.idleUntil(() -> "未下载".equals(row(videos, 0, R.id.tv_state)));
-		assertEquals("未下载", row(videos, 0, R.id.tv_state));
+		load.findViewById(R.id.checked_left).performClick();
+		assertTrue(load.isFinishing());
+		controller.restart().resume();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("未下载", ((TextView) videos.getChildAt(0).findViewById(R.id.tv_state)).getText().toString());
 	}
 
 	@Test

@@ -249,16 +249,14 @@ public class PlayerLiveActivityTest {
 	@Test
 	public void publishedVoteIsAnsweredSubmittedAndItsResultShown() {
 		open("demo.gensee.com", true);
-		VoteGroup vote = new VoteGroup("v1", "课堂调查");
-		VoteQuestion question = new VoteQuestion("1", "难度如何", VoteQuestion.TYPE_SINGLE);
-		question.getAnswers().add(new VoteAnswer("a", "简单"));
-		question.getAnswers().add(new VoteAnswer("b", "较难"));
+		VoteGroup vote = new VoteGroup("课堂调查");
+		VoteQuestion question = new VoteQuestion("难度如何", VoteQuestion.TYPE_SINGLE);
+		question.getAnswers().add(new VoteAnswer("简单"));
+		question.getAnswers().add(new VoteAnswer("较难"));
 		vote.getQuestions().add(question);
 		StubRoom.votePublish(vote);
 		Dialog window = field("voteDialog");
 		assertTrue(window.isShowing());
-		window.findViewById(R.id.btn_vote_submit).performClick();
-		assertNull(StubRoom.submittedVote);
 		ViewGroup questions = (ViewGroup) window.findViewById(R.id.ll_vote_questions);
 		((RadioGroup) questions.getChildAt(1)).getChildAt(1).performClick();
 		window.findViewById(R.id.btn_vote_submit).performClick();

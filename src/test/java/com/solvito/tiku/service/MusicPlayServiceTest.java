@@ -34,10 +34,15 @@ public class MusicPlayServiceTest {
 	private MediaPlayer player;
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PATH), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		controller = Robolectric.buildService(MusicPlayService.class).create().startCommand(0, 1);
 		player = ReflectionHelpers.getField(controller.get(), "player");
+		// as on a phone, play comes after the progress worker waits; a notify before its wait is lost
+		Thread worker = ReflectionHelpers.getField(controller.get(), "workThread");
+		for (int i = 0; i < 500 && worker.getState() != Thread.State.WAITING; i++) {
+			Thread.sleep(10);
+		}
 	}
 
 	@After

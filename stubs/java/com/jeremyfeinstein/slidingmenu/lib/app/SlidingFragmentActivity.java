@@ -45,8 +45,4 @@ public class SlidingFragmentActivity extends FragmentActivity {
 	public void showMenu() {
 		mSlidingMenu.showMenu();
 	}
-
-	public void showContent() {
-		mSlidingMenu.showContent();
-	}
 }

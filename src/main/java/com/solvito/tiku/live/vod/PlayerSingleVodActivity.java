@@ -5,6 +5,7 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.Toast;
 
 import com.solvito.fslevel.R;
+import com.solvito.tiku.view.MyToast;
 import com.gensee.entity.PageInfo;
 import com.gensee.player.VodPlayer;
 
@@ -29,7 +30,7 @@ public class PlayerSingleVodActivity extends FragmentActivity implements VodPlay
 		}
 		mVodPlayer = new VodPlayer();
 		if (!mVodPlayer.play(getIntent().getStringExtra("vodId"), this)) {
-			Toast.makeText(this, "录制件不存在", Toast.LENGTH_SHORT).show();
+			MyToast.show(this, "录制件不存在", Toast.LENGTH_SHORT);
 			finish();
 		}
 	}
