@@ -21,6 +21,7 @@ import com.solvito.fslevel.R;
 import com.solvito.tiku.ExamApplication;
 import com.solvito.tiku.TestServer;
 import com.solvito.tiku.activity.WebviewActivity;
+import com.solvito.tiku.alarm.AlarmReceiver;
 import com.solvito.tiku.chapter.ChapterActivity;
 import com.solvito.tiku.info.AccountInfo;
 import com.solvito.tiku.live.vod.LiveCourseDetailDialog;
@@ -191,6 +192,12 @@ public class LivePlayListActivityTest {
 		assertEquals(1, ExamApplication.listLivePlayInfo.size());
 		click(row(0), R.id.Im_play_state_name);
 		assertEquals("预约已取消", toast());
+		// its start comes: whatever is still held for the reminder starts now
+		for (LivePlayInfo held : ExamApplication.listLivePlayInfo) {
+			held.setDataStartTime(System.currentTimeMillis() - 1000);
+		}
+		new AlarmReceiver().onReceive(act, new Intent());
+		assertFalse(shadowOf(act.getApplication()).getBroadcastIntents().stream().anyMatch(i -> "LiveReceiver".equals(i.getAction())));
 		assertTrue(ExamApplication.listLivePlayInfo.isEmpty());
 	}
 
