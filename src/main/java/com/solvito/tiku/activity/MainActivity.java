@@ -190,7 +190,7 @@ public class MainActivity extends SlidingFragmentActivity {
 
 	private void resigistBroacast() {
 		mLiveReceiver = new LiveReceiver();
-		MainActivity.this.registerReceiver(mLiveReceiver, new IntentFilter("LiveReceiver"));
+		MainActivity.this.registerReceiver(mLiveReceiver, new IntentFilter("LiveReceiver"), "com.solvito.custom.permission", null);
 	}
 
 	public void initBaiduPush() {

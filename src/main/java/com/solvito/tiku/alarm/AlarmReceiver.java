@@ -35,7 +35,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 				mRemindedCourse.add(livePlayInfo.getCourseID());
 				Intent liveIntent = new Intent("LiveReceiver");
 				liveIntent.putExtra("LivePlayInfo", livePlayInfo);
-				context.sendBroadcast(liveIntent);
+				context.sendBroadcast(liveIntent, "com.solvito.custom.permission");
 			}
 		}
 

@@ -213,6 +213,18 @@ public class ChapterActivity extends FragmentActivity implements OnClickListener
 		public int getCount() {
 			return list.size();
 		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// 重建后FragmentManager交回原有的页面, 刷新要对它们做
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			if (position == 0) {
+				framgent_tuhao = (ChapterVedioFragment) fragment;
+			} else {
+				framgent_zuixin = (ChapterHandoutFragment) fragment;
+			}
+			return fragment;
+		}
 	}
 
 
@@ -330,7 +342,7 @@ public class ChapterActivity extends FragmentActivity implements OnClickListener
 	/*******************注册广播************开台提醒***************************************/
 	private  void resigistBroacast(){
 		mLiveReceiver = new LiveReceiver();   
-		registerReceiver(mLiveReceiver, new IntentFilter("LiveReceiver")); 
+		registerReceiver(mLiveReceiver, new IntentFilter("LiveReceiver"), "com.solvito.custom.permission", null); 
 	}
 	
 	private class LiveReceiver extends BroadcastReceiver {   

@@ -210,6 +210,18 @@ public class ChapterBuyActivity extends FragmentActivity implements OnClickListe
 		public int getCount() {
 			return list.size();
 		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			// 重建后FragmentManager交回原有的页面, 刷新要对它们做
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			if (position == 0) {
+				framgent_tuhao = (ChapterBuyVedioFragment) fragment;
+			} else {
+				framgent_zuixin = (ChapterBuyHandoutFragment) fragment;
+			}
+			return fragment;
+		}
 	}
 
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -390,7 +391,7 @@ public class LivePlayListActivity extends FragmentActivity implements
 		intent.putExtra("Title",
 				livePlayInfo.getShortSlogan());
 		intent.putExtra("Url",
-				livePlayInfo.getLiveUrl() + "?nickName=" + nickName);
+				livePlayInfo.getLiveUrl() + "?nickName=" + Uri.encode(nickName));
 		intent.setClass(this, WebviewActivity.class);
 		this.startActivityForResult(intent,273);
 	}
@@ -469,7 +470,7 @@ public class LivePlayListActivity extends FragmentActivity implements
 	 */
 	private void resigistBroacast() {
 		mLiveReceiver = new LiveReceiver();
-		registerReceiver(mLiveReceiver, new IntentFilter("LiveReceiver"));
+		registerReceiver(mLiveReceiver, new IntentFilter("LiveReceiver"), "com.solvito.custom.permission", null);
 	}
 
 	/**

@@ -30,6 +30,7 @@ import com.solvito.tiku.view.MyToast;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -145,10 +146,11 @@ public class NearLiveFrament extends Fragment {
 		mPullToRefreshExpandableListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ExpandableListView>() {
 			@Override
 			public void onRefresh(PullToRefreshBase<ExpandableListView> refreshView) {
-				// Fresh containers are created for each pull. The handler fills them once the load
-				// finishes.
+				// Fresh containers are created for each pull, and the list is told it is empty. The
+				// handler fills them once the load finishes.
 				mParentList = new ArrayList<String>();
 				mHashMap = new HashMap<String, List<LivePlayInfo>>();
+				mNearLiveBaseAdapber.notifyDataSetChanged();
 				Utils.executeTask(new NearLiveDataRunnable());
 			}
 		});
@@ -179,6 +181,7 @@ public class NearLiveFrament extends Fragment {
 				Log.v("onActivityResult", "refresh -- ");
 				mParentList = new ArrayList<String>();
 				mHashMap = new HashMap<String, List<LivePlayInfo>>();
+				mNearLiveBaseAdapber.notifyDataSetChanged();
 				Utils.executeTask(new NearLiveDataRunnable());
 			}
 		}
@@ -349,8 +352,8 @@ public class NearLiveFrament extends Fragment {
 			viewHolder.TvRemainNumber.setText(livePlayInfo.getRemainBookingNum() + "");
 			// 预约数量上限
 			viewHolder.TvUpperLimitNumber.setText(livePlayInfo.getLimitBookingNum() + "");
-			// The price is truncated, so 99.9 shows as 99.
-			viewHolder.tv_live_buy.setText((int) livePlayInfo.getCoursePrice() + "元约");
+			// The price keeps up to two decimals, so 99.9 shows as 99.9.
+			viewHolder.tv_live_buy.setText(new DecimalFormat("0.##").format(livePlayInfo.getCoursePrice()) + "元约");
 
 			// An empty day string marks a row that continues the day above it.
 			if (livePlayInfo.getOrderDay().equals("")){
@@ -501,8 +504,8 @@ public class NearLiveFrament extends Fragment {
 							}else {
 								livePlayInfo.setPlayState(1);
 							}
-							// The local counts and state change before the request is sent. The
-							// response only logs on success and never changes them back.
+							// The local counts and state change before the request is sent. A
+							// failed request reloads the list, which puts them back.
 							Utils.executeTask(new OrderCurserRunnable(livePlayInfo, 0));
 						} else if (System.currentTimeMillis() > livePlayInfo
 								.getDataEndTime()) {
@@ -563,6 +566,7 @@ public class NearLiveFrament extends Fragment {
 							livePlayInfo.setBookingNum(livePlayInfo.getBookingNum() - 1);
 							livePlayInfo.setRemainBookingNum(livePlayInfo.getRemainBookingNum() + 1);
 							livePlayInfo.setPlayState(0);
+							livePlayInfo.setIsBooking(0);
 							ExamApplication.listLivePlayInfo.remove(livePlayInfo);
 							Utils.executeTask(new OrderCurserRunnable(livePlayInfo, 1));
 						}else{
@@ -657,11 +661,27 @@ public class NearLiveFrament extends Fragment {
 							Log.v("OrderCurser", "Success");
 						}
 					});
+					return;
 				}
 			} catch (Exception e) {
 				
 				e.printStackTrace();
 			}
+			// 失败时撤回共享的预约列表, 并按服务器重新加载这一行的状态和人数
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (flag == 0) {
+						ExamApplication.listLivePlayInfo.remove(livePlayInfo);
+					} else if (!ExamApplication.listLivePlayInfo.contains(livePlayInfo)) {
+						ExamApplication.listLivePlayInfo.add(livePlayInfo);
+					}
+					if (isAdded()) {
+						CustomToast.show(getActivity(), flag == 0 ? "预约失败" : "取消预约失败");
+						Utils.executeTask(new NearLiveDataRunnable());
+					}
+				}
+			});
 		}
 	}
 

@@ -471,7 +471,8 @@ public class PlayerLiveActivity extends FragmentActivity implements RtComp.Callb
                         // with no prefix go on. After the prefix is stripped, field 0 names the
                         // action and field 1 is the course id. For example,
                         // "ANDROID#&&#购买VIP课#&&#123" opens the course detail with vip_course_id
-                        // "123" and type 0. Any other command text is ignored.
+                        // "123" and type 0. A command without a course id, and any other command
+                        // text, is ignored.
                         if(bMsg.contains("#&&#")){
                             String bMsg2 = bMsg;
                             if(bMsg2.startsWith("IOS#&&#") || bMsg2.startsWith("WEB#&&#")){
@@ -483,6 +484,9 @@ public class PlayerLiveActivity extends FragmentActivity implements RtComp.Callb
                                bMsg2 = bMsg.replace("ANDROID#&&#","");
                            }
                             final String[] split = bMsg2.split("#&&#");
+                            if(split.length < 2){
+                                return;
+                            }
                             if(split[0].equals("购买VIP课")){
                                 runOnUiThread(new Runnable() {
                                     @Override
@@ -906,7 +910,8 @@ public class PlayerLiveActivity extends FragmentActivity implements RtComp.Callb
 
     /**
      * Posts the course id and the elapsed seconds on a background thread. For example, beginTime
-     * 1000 and a current time of 1600 report "600". Any failure is only logged.
+     * 1000 and a current time of 1600 report "600". A live that never ran reports "0". Any failure
+     * is only logged.
      */
     public void saveTime(){
         new Thread(){
@@ -919,7 +924,7 @@ public class PlayerLiveActivity extends FragmentActivity implements RtComp.Callb
                     courseID.put("key", "CourseID");
                     courseID.put("value", mLivePlayInfo.getCourseID()+"");
                     learnDurationLen.put("key", "learnDurationLen");
-                    learnDurationLen.put("value", (System.currentTimeMillis()/1000-beginTime)+"");
+                    learnDurationLen.put("value", (beginTime<1L ? 0 : System.currentTimeMillis()/1000-beginTime)+"");
                     params.add(courseID);
                     params.add(learnDurationLen);
                     HttpUtil.post(getResources().getString(R.string.url_zhibo_save), params);

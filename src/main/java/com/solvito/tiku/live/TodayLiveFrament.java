@@ -3,6 +3,7 @@ package com.solvito.tiku.live;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -31,6 +32,7 @@ import com.solvito.tiku.view.MyDialog;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -220,7 +222,7 @@ public class TodayLiveFrament extends Fragment implements View.OnClickListener{
 		Intent intent = new Intent();
         intent.putExtra("Type","Live");
         intent.putExtra("Title",livePlayInfo.getShortSlogan());
-        intent.putExtra("Url",livePlayInfo.getLiveUrl() + "?nickName=" + nickName);
+        intent.putExtra("Url",livePlayInfo.getLiveUrl() + "?nickName=" + Uri.encode(nickName));
         intent.setClass(getActivity(), WebviewActivity.class);
 		startActivityForResult(intent, 273);
 	}
@@ -345,8 +347,8 @@ public class TodayLiveFrament extends Fragment implements View.OnClickListener{
 			viewHolderCahche.TvOrderNumber.setText(livePlayInfo.getBookingNum() + "");
 			viewHolderCahche.TvRemainNumber.setText(livePlayInfo.getRemainBookingNum() + "");
 			viewHolderCahche.TvUpperLimitNumber.setText(livePlayInfo.getLimitBookingNum() + "");
-			// The cast drops the fraction of the price. Example: 9.9 shows as "9元约".
-			viewHolderCahche.tv_live_buy.setText(((int)livePlayInfo.getCoursePrice()) + "元约");
+			// The price keeps up to two decimals. Example: 9.9 shows as "9.9元约".
+			viewHolderCahche.tv_live_buy.setText(new DecimalFormat("0.##").format(livePlayInfo.getCoursePrice()) + "元约");
 			//0：未开始，1：预约中，2：直播中，3：已结束，5：预约满
 			switch (livePlayInfo.getPlayState()) {
 			case 0:
@@ -481,9 +483,9 @@ public class TodayLiveFrament extends Fragment implements View.OnClickListener{
 							} else {
 								livePlayInfo.setPlayState(1);
 							}
-							// The flag is 0 to book and 1 to cancel. The response only reaches the
-							// log, so the counters set above stay until the next list reload
-							// replaces them.
+							// The flag is 0 to book and 1 to cancel. The counters set above stay
+							// until the next list reload replaces them, which a failed request
+							// starts.
 							Utils.executeTask(new OrderCurserRunnable(livePlayInfo, 0));
 						} else if (System.currentTimeMillis() > livePlayInfo.getDataEndTime()){
 							CustomToast.show(getActivity(), "直播已结束,无法为您预约");
@@ -629,10 +631,26 @@ public class TodayLiveFrament extends Fragment implements View.OnClickListener{
 							Log.v("OrderCurser", "Success");
 						}
 					});
+					return;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+			// 失败时撤回共享的预约列表, 并按服务器重新加载这一行的状态和人数
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if (flag == 0) {
+						ExamApplication.listLivePlayInfo.remove(livePlayInfo);
+					} else if (!ExamApplication.listLivePlayInfo.contains(livePlayInfo)) {
+						ExamApplication.listLivePlayInfo.add(livePlayInfo);
+					}
+					if (isAdded()) {
+						CustomToast.show(getActivity(), flag == 0 ? "预约失败" : "取消预约失败");
+						Utils.executeTask(new LiveCourseListRunnable());
+					}
+				}
+			});
 		}
 		
 	}

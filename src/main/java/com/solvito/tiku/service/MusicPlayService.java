@@ -46,7 +46,7 @@ public class MusicPlayService extends Service {
 
                 // Streams are started in onPrepared. Local files are prepared and started right
                 // here.
-                if (currentPath.contains("http:")) {
+                if (currentPath.contains("http")) {
                     player.prepareAsync();
                 } else {
                     player.prepare();
@@ -55,6 +55,12 @@ public class MusicPlayService extends Service {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // Reported like a player error: playState 4, and the worker is not woken.
+                Intent broadcast = new Intent(
+                        "com.solvito.fslevel.tiku.action.PLAY_STATE");
+                broadcast.putExtra("playState", 4);
+                sendBroadcast(broadcast);
+                return;
             }
         }
 
@@ -213,10 +219,12 @@ public class MusicPlayService extends Service {
 					}
 
 					// Inside the thread, this is workThread itself, so notify on workThread from
-					// other methods ends this wait.
+					// other methods ends this wait. The check runs under the lock, so playback
+					// started, or onDestroy run, before the wait is not waited through.
 					synchronized (this) {
 						try {
-							wait();
+							if (isLooper && !(needUpdate && player.isPlaying()))
+								wait();
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}

@@ -111,7 +111,10 @@ public class ChapterActivityTest {
 	@Test
 	public void liveBroadcastInFrontShowsTheRemindDialog() {
 		ChapterActivity activity = Robolectric.buildActivity(ChapterActivity.class).setup().get();
-		activity.sendBroadcast(new Intent("LiveReceiver").putExtra("LivePlayInfo", new LivePlayInfo()));
+		// only holders of the app's permission reach the reminder
+		assertTrue(shadowOf(activity.getApplication()).getRegisteredReceivers().stream().anyMatch(w ->
+				w.intentFilter.hasAction("LiveReceiver") && "com.solvito.custom.permission".equals(w.broadcastPermission)));
+		activity.sendBroadcast(new Intent("LiveReceiver").putExtra("LivePlayInfo", new LivePlayInfo()), "com.solvito.custom.permission");
 		TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
 		assertTrue(ShadowDialog.getLatestDialog() instanceof LiveRemindDialog);
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());

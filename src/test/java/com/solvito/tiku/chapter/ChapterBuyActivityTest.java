@@ -5,6 +5,7 @@ import static com.solvito.tiku.chapter.ChapterActivityTest.row;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChapterBuyActivityTest {
@@ -47,5 +49,17 @@ public class ChapterBuyActivityTest {
 		assertEquals("第一章", row(list(activity, 0), 0, R.id.tv_title));
 		assertTrue(activity.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.pager + ":1") instanceof ChapterBuyHandoutFragment);
+	}
+
+	@Test
+	public void afterRecreationAPaidResultRefreshesTheShownLists() {
+		ActivityController<ChapterBuyActivity> controller = Robolectric.buildActivity(ChapterBuyActivity.class).setup();
+		controller.recreate();
+		ChapterBuyActivity activity = controller.get();
+		TestServer.idleUntil(() -> list(activity, 0).getCount() == 1 && list(activity, 1).getCount() == 2);
+		server.answer("/api/chapters", ChapterActivityTest.LIST.replace("\"Videos\":[", "\"Videos\":[{\"Id\":\"v0\",\"Title\":\"序章\"},"));
+		activity.onActivityResult(273, Activity.RESULT_OK, null);
+		TestServer.idleUntil(() -> list(activity, 0).getCount() == 2);
+		assertEquals("序章", row(list(activity, 0), 0, R.id.tv_title));
 	}
 }

@@ -138,7 +138,7 @@ public class LivePlayListActivityTest {
 		assertEquals("10", text(r1, R.id.tv_Upper_limit_number));
 		assertEquals(R.drawable.live_on, icon(row(2)));
 		assertEquals(R.drawable.live_over, icon(row(3)));
-		assertEquals("9元约", text(r4, R.id.tv_live_buy));
+		assertEquals("9.9元约", text(r4, R.id.tv_live_buy));
 		assertEquals(View.VISIBLE, vis(r4, R.id.tv_live_buy));
 		assertEquals(View.GONE, vis(r4, R.id.Im_play_state_name));
 		assertEquals(View.VISIBLE, act.findViewById(R.id.re_live_zhibo_ing).getVisibility());

@@ -10,6 +10,7 @@ import static org.junit.Assert.*;
 import android.view.View;
 import android.widget.ExpandableListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.solvito.fslevel.R;
 import com.solvito.tiku.ExamApplication;
@@ -21,9 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+
 @RunWith(RobolectricTestRunner.class)
 public class NearLiveFramentTest {
 	TestServer server;
+	PullToRefreshExpandableListView ptr;
 	ExpandableListView elv;
 
 	@After
@@ -44,7 +48,8 @@ public class NearLiveFramentTest {
 		server.answer("/api/zhibo/courses", "{\"MsgCode\":1,\"ZhiboConfig\":{},\"CourseList\":[]}");
 		server.answer("/api/zhibo/yugao", "{\"MsgCode\":1,\"CourseList\":[" + String.join(",", months) + "]}");
 		LivePlayListActivity act = Robolectric.buildActivity(LivePlayListActivity.class).setup().get();
-		elv = ((PullToRefreshExpandableListView) act.findViewById(R.id.expandable_listView)).getRefreshableView();
+		ptr = (PullToRefreshExpandableListView) act.findViewById(R.id.expandable_listView);
+		elv = ptr.getRefreshableView();
 		TestServer.idleUntil(() -> elv.getExpandableListAdapter().getGroupCount() == months.length);
 	}
 
@@ -89,5 +94,31 @@ public class NearLiveFramentTest {
 		child(0, 2).findViewById(R.id.Im_play_state_name).performClick();
 		assertEquals("直播已结束", toast());
 		assertEquals(1, server.requests.stream().filter(r -> r.path.equals("/api/zhibo/booking")).count());
+	}
+
+	@Test
+	public void failedBookingIsTakenBackByAReload() throws Exception {
+		open(month("12月", day("18日", course(41, 0, 0, 0, ",\"BookingNum\":2"))));
+		server.answer("/api/zhibo/booking", "{\"MsgCode\":0}");
+		child(0, 0).findViewById(R.id.Im_play_state_name).performClick();
+		assertEquals("预约成功", toast());
+		TestServer.idleUntil(() -> "预约失败".equals(toast()) && icon(child(0, 0)) == R.drawable.live_unorder);
+		assertEquals("预约失败", toast());
+		assertEquals(R.drawable.live_unorder, icon(child(0, 0)));
+		assertEquals("2", text(child(0, 0), R.id.tv_order_number));
+		assertTrue(ExamApplication.listLivePlayInfo.isEmpty());
+	}
+
+	@Test
+	public void rowsLaidOutWhileAPullIsLoadingAreEmptyUntilItArrives() throws Exception {
+		open(month("12月", day("18日", course(1, 0, 0, 0, ""), course(2, 0, 0, 0, ""))));
+		Field f = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener");
+		f.setAccessible(true);
+		((PullToRefreshBase.OnRefreshListener) f.get(ptr)).onRefresh(ptr);
+		int exactly = View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY);
+		elv.measure(exactly, exactly);
+		elv.layout(0, 0, 480, 480);
+		TestServer.idleUntil(() -> elv.getExpandableListAdapter().getGroupCount() == 1);
+		assertEquals("科目2", text(child(0, 1), R.id.tv_subject_name));
 	}
 }

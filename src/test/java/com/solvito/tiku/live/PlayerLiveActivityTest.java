@@ -280,6 +280,7 @@ public class PlayerLiveActivityTest {
 		idle(20);
 		assertEquals(View.GONE, message.getVisibility());
 		StubRoom.broadcast("IOS#&&#购买直播课#&&#5");
+		StubRoom.broadcast("ANDROID#&&#购买VIP课");
 		assertNull(shadowOf(act).getNextStartedActivity());
 		StubRoom.broadcast("ANDROID#&&#购买VIP课#&&#123");
 		Intent intent = shadowOf(act).getNextStartedActivity();
@@ -336,5 +337,18 @@ public class PlayerLiveActivityTest {
 		assertTrue(server.last("/api/zhibo/save").body.matches("CourseID=7&learnDurationLen=60[01]"));
 		assertTrue(StubRoom.released && act.isFinishing());
 		assertEquals(MainActivity.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void leavingALiveThatNeverRanPostsNoLearningTime() throws Exception {
+		TestServer server = new TestServer();
+		server.answer("/api/zhibo/save", "{\"MsgCode\":1}");
+		StubRoom.publishState = 0;
+		open("demo.gensee.com", false);
+		act.onBackPressed();
+		((Dialog) field("mCancelDialog")).findViewById(R.id.btn_positive).performClick();
+		TestServer.idleUntil(() -> server.last("/api/zhibo/save") != null);
+		server.stop();
+		assertEquals("CourseID=7&learnDurationLen=0", server.last("/api/zhibo/save").body);
 	}
 }

@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,16 +39,13 @@ public class MusicPlayServiceTest {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PATH), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		controller = Robolectric.buildService(MusicPlayService.class).create().startCommand(0, 1);
 		player = ReflectionHelpers.getField(controller.get(), "player");
-		// as on a phone, play comes after the progress worker waits; a notify before its wait is lost
-		Thread worker = ReflectionHelpers.getField(controller.get(), "workThread");
-		for (int i = 0; i < 500 && worker.getState() != Thread.State.WAITING; i++) {
-			Thread.sleep(10);
-		}
 	}
 
 	@After
 	public void tearDown() {
-		controller.destroy();
+		if (controller != null) {
+			controller.destroy();
+		}
 	}
 
 	private void send(Intent intent) {
@@ -80,6 +78,30 @@ public class MusicPlayServiceTest {
 			Thread.sleep(100);
 		}
 		assertTrue(lastBroadcast("PLAY_UPDATE_PROGRESS").hasExtra("currentProgress"));
+	}
+
+	@Test
+	public void secureStreamIsPreparedInTheBackground() {
+		String url = "https://127.0.0.1/listen/unit2.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(90000, 500));
+		send(new Intent(ACTION + "PLAY").putExtra("newmediapath", url));
+		assertFalse(player.isPlaying());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		assertTrue(player.isPlaying());
+		assertEquals(90000, lastBroadcast("PLAY_STATE").getIntExtra("playduration", 0));
+	}
+
+	@Test
+	public void destroyWhileProgressIsReportedEndsTheWorker() throws Exception {
+		play();
+		Thread worker = ReflectionHelpers.getField(controller.get(), "workThread");
+		for (int i = 0; i < 300 && worker.getState() != Thread.State.TIMED_WAITING; i++) {
+			Thread.sleep(10);
+		}
+		controller.destroy();
+		controller = null;
+		worker.join(3000);
+		assertFalse(worker.isAlive());
 	}
 
 	@Test
