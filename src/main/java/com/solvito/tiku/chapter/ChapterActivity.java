@@ -326,10 +326,10 @@ public class ChapterActivity extends FragmentActivity implements OnClickListener
 	        if (ssoHandler != null) {
 	            ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 	        }
-	        if(requestCode ==546 && resultCode==-1){
+	        if(requestCode ==546 && resultCode==RESULT_OK){
 				finish();
 			}
-	        if(requestCode ==273 && resultCode==-1){
+	        if(requestCode ==273 && resultCode==RESULT_OK){
 	        	framgent_tuhao.refreshLoad(); 
 	        	framgent_zuixin.refreshLoad();
 			}

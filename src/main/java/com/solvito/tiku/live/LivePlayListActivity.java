@@ -661,7 +661,7 @@ public class LivePlayListActivity extends FragmentActivity implements
 	private void initXNzhixun(){
 		 dm = getResources().getDisplayMetrics();
 		 screenWidth = dm.widthPixels;
-		 screenHeight = dm.heightPixels-50;
+		 screenHeight = dm.heightPixels-INIT_HEIGHT_NUM;
 	}
 	
 	private final int INIT_NUM = 0;
@@ -674,7 +674,7 @@ public class LivePlayListActivity extends FragmentActivity implements
 	private int mright=0;
 	private int mbottom=0;
 	private int mtop=0;
-	private final int INTI_HEIGHT_NUM = 50;
+	private final int INIT_HEIGHT_NUM = 50;
 	private void initDragBtn(){
 		im_xiaoneng_zhixun.setOnTouchListener(new View.OnTouchListener() {
 			

@@ -236,7 +236,7 @@ public class TodayLiveFrament extends Fragment implements View.OnClickListener{
 		// Request code 273 is shared by the web live page, CancelDialog and the buy label. Any
 		// RESULT_OK from them shows the booking toast and reloads the list.
 		if(requestCode == 273) {
-			if(resultCode == getActivity().RESULT_OK) {
+			if(resultCode == Activity.RESULT_OK) {
 				Log.v("onActivityResult", "Success--onActivityResult--TodayLive");
 				CustomToast.show(getActivity(), "预约成功~");
 				Utils.executeTask(new LiveCourseListRunnable());
