@@ -302,8 +302,7 @@ public class MainActivity extends SlidingFragmentActivity {
 			}
 
 			private String getLuckyShowURL() {
-				String strLucyShowUrl = getString(R.string.url_lucky_funcs);
-				return strLucyShowUrl;
+				return getString(R.string.url_lucky_funcs);
 			}
 
 		});
@@ -494,7 +493,6 @@ public class MainActivity extends SlidingFragmentActivity {
 		VideoDateSave.dataSave();
 		new Thread() {
 			public void run() {
-				final long currentTime = System.currentTimeMillis();
 				MySharedPreferences.getMySharedPreferences(
 						MainActivity.this).setValue("isSlectExam",
 						slidingMenuEaxmListInfo.getExamName());
@@ -622,9 +620,8 @@ public class MainActivity extends SlidingFragmentActivity {
 		}
 
 		private String getBuyMenusUrl() {
-			String URL = String.format(getString(R.string.url_buy_menus),
+			return String.format(getString(R.string.url_buy_menus),
 					ExamApplication.getAccountInfo().subjectId);
-			return URL;
 		}
 
 	}
@@ -736,10 +733,9 @@ public class MainActivity extends SlidingFragmentActivity {
 			}
 
 			private String getPraiseUrl() {
-				String url = String.format(
+				return String.format(
 						getString(R.string.url_user_praise),
 						ExamApplication.getAccountInfo().userId);
-				return url;
 			}
 		});
 	}
@@ -926,8 +922,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		}
 
 		private String getExamListInfoListURL() {
-			String url = String.format(getString(R.string.url_slidingmenu_content), ExamTypeID);
-			return url;
+			return String.format(getString(R.string.url_slidingmenu_content), ExamTypeID);
 		}
 	}
 }

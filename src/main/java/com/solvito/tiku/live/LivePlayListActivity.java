@@ -227,7 +227,7 @@ public class LivePlayListActivity extends FragmentActivity implements
 
 		mLiveShare = (CheckedTextView) findViewById(R.id.live_shere);
 		
-		mLiveInclle = (View)findViewById(R.id.live_inclle);
+		mLiveInclle = findViewById(R.id.live_inclle);
 
 		// 小能直播
 		im_xiaoneng_zhixun = (ImageView) findViewById(R.id.im_xiaoneng_zhixun);
@@ -590,7 +590,6 @@ public class LivePlayListActivity extends FragmentActivity implements
 						getString(R.string.url_Zhibo_ZhiboOrderConfirm),
 						maPlist);
 				Log.v("OrderConfirmRunnable", "result::" + result);
-				final String resultPort = result;
 				final JSONObject jsonObject = new JSONObject(result);
 
 				LivePlayListActivity.this.runOnUiThread(new Runnable() {
@@ -614,7 +613,7 @@ public class LivePlayListActivity extends FragmentActivity implements
 									SecureOnePayChoiceActivity.class);
 							DecimalFormat df = new DecimalFormat("0.00");
 							intent.putExtra("money", df.format(zhifumoney));
-							intent.putExtra("post", resultPort);
+							intent.putExtra("post", result);
 							intent.putExtra("shortTitle", shortTitle);
 							startActivityForResult(intent,273);
 						} else {

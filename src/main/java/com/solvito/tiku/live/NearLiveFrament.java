@@ -197,7 +197,7 @@ public class NearLiveFrament extends Fragment {
 		public void run() {
 			// getString needs the fragment attached. A task that starts after detaching does
 			// nothing and sends no message.
-			if (isAdded()==false) {
+			if (!isAdded()) {
 				return;
 			}
 
@@ -339,7 +339,6 @@ public class NearLiveFrament extends Fragment {
 			}else{
 				viewHolder= (ViewHolder) convertView.getTag();
 			}
-			final ViewHolder viewHolderCahche=viewHolder;
 			final LivePlayInfo livePlayInfo = mHashMap.get(
 					mParentList.get(groupPosition)).get(childPosition);
 			viewHolder.TvSubjectName.setText(livePlayInfo.getSubjectName());
@@ -476,12 +475,12 @@ public class NearLiveFrament extends Fragment {
 						// Booking is only possible before the start time. After the end the row
 						// becomes state 3. Between the two it becomes state 2.
 						if (System.currentTimeMillis() < livePlayInfo.getDataStartTime()) {
-							viewHolderCahche.TvAnimationAdd.setVisibility(View.VISIBLE);
-							viewHolderCahche.TvAnimationAdd.startAnimation(mPanimation);
+							viewHolder.TvAnimationAdd.setVisibility(View.VISIBLE);
+							viewHolder.TvAnimationAdd.startAnimation(mPanimation);
 							// Hides the floating label one second after the tap.
 							new Handler().postDelayed(new Runnable(){  
 								public void run(){  
-									viewHolderCahche.TvAnimationAdd.setVisibility(View.GONE);
+									viewHolder.TvAnimationAdd.setVisibility(View.GONE);
 								}
 							}, 1000); 
 							CustomToast.show(getActivity(),
@@ -524,11 +523,11 @@ public class NearLiveFrament extends Fragment {
 									"您已预约~");
 							return;
 						}
-						viewHolderCahche.TvAnimationDifference.setVisibility(View.VISIBLE);
-						viewHolderCahche.TvAnimationDifference.startAnimation(mDanimation);
+						viewHolder.TvAnimationDifference.setVisibility(View.VISIBLE);
+						viewHolder.TvAnimationDifference.startAnimation(mDanimation);
 						new Handler().postDelayed(new Runnable(){  
 							public void run(){  
-								viewHolderCahche.TvAnimationDifference.setVisibility(View.GONE);
+								viewHolder.TvAnimationDifference.setVisibility(View.GONE);
 							}
 						}, 1000); 
 						CustomToast.show(getActivity(), "预约已取消");
@@ -554,11 +553,11 @@ public class NearLiveFrament extends Fragment {
 						// A full course can be cancelled here only if the user booked it and it is
 						// free.
 						if (livePlayInfo.getIsBooking() == 1 && livePlayInfo.getCoursePrice() <= 0){
-							viewHolderCahche.TvAnimationDifference.setVisibility(View.VISIBLE);
-							viewHolderCahche.TvAnimationDifference.startAnimation(mDanimation);
+							viewHolder.TvAnimationDifference.setVisibility(View.VISIBLE);
+							viewHolder.TvAnimationDifference.startAnimation(mDanimation);
 							new Handler().postDelayed(new Runnable(){
 								public void run(){
-									viewHolderCahche.TvAnimationDifference.setVisibility(View.GONE);
+									viewHolder.TvAnimationDifference.setVisibility(View.GONE);
 								}
 							}, 1000);
 							CustomToast.show(getActivity(),
@@ -645,7 +644,7 @@ public class NearLiveFrament extends Fragment {
 
 		@Override
 		public void run() {
-			if (isAdded()==false) {
+			if (!isAdded()) {
 				return;
 			}
 			// The booking URL takes the course id, then the flag: 0 books and 1 cancels.

@@ -242,7 +242,7 @@ public class PlayerLiveActivity extends FragmentActivity implements RtComp.Callb
         mTvLineJieXi = (TextView) findViewById(R.id.line_jiexi);
         mListUsers = new ArrayList<String>();
         mTvMessage = (AlwaysMarqueeTextView) findViewById(R.id.tv_message);
-        mRlTitle = (View) findViewById(R.id.include);
+        mRlTitle = findViewById(R.id.include);
         mIvHand = (ImageView) findViewById(R.id.iv_handup);
         mCheckedLeft = (CheckedTextView) findViewById(R.id.checked_left);
         mCheckedRight = (CheckedTextView) findViewById(R.id.checked_right);
@@ -1179,12 +1179,11 @@ public class PlayerLiveActivity extends FragmentActivity implements RtComp.Callb
     
     private void toastMsg(String msg) {
         if (msg != null) {
-            final String text = msg;
             runOnUiThread(new Runnable() {
 
                 @Override
                 public void run() {
-                    Toast.makeText(getApplicationContext(), text,
+                    Toast.makeText(getApplicationContext(), msg,
                             Toast.LENGTH_SHORT).show();
                 }
             });

@@ -144,10 +144,6 @@ public class MusicPlayService extends Service {
 
 		player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
 			public boolean onError(MediaPlayer mp, int what, int extra) {
-				switch (what) {
-				default:
-					break;
-				}
 				// Returning false makes MediaPlayer call the completion listener, so an error is
 				// also reported as playState 4.
 				return false;
@@ -160,7 +156,7 @@ public class MusicPlayService extends Service {
 			public void onPrepared(MediaPlayer mp) {
 				// For analysis playback, totalDuration comes from the intent, so it is not
 				// overwritten and playduration is not broadcast.
-				if (isFromAnaly == true) {
+				if (isFromAnaly) {
 					player.seekTo(startMills);
 				} else {
 					totalDuration = player.getDuration();
@@ -178,8 +174,7 @@ public class MusicPlayService extends Service {
 				// 1:play,4:completion
 
 				broadcast.putExtra("playState", 1);
-				if (isFromAnaly == true) {
-				} else {
+				if (!isFromAnaly) {
 					broadcast.putExtra("playduration", totalDuration);
 				}
 				sendBroadcast(broadcast);
@@ -278,14 +273,11 @@ public class MusicPlayService extends Service {
 				boolean b = intent.getBooleanExtra("newmedia", true);
 				// newmedia defaults to true. Without fromanaly, totalDuration and startMills keep
 				// their old values until onPrepared reads the new length.
-				if (true == b) {
+				if (b) {
 					player.reset();
-				}
-				if (b == true) {
 					currentPath = intent.getStringExtra("newmediapath");
 					isFromAnaly = intent.getBooleanExtra("fromanaly", false);
-					if (isFromAnaly == true) {
-						currentPath = intent.getStringExtra("newmediapath");
+					if (isFromAnaly) {
 						totalDuration = intent.getIntExtra("playduration", 0);
 						startMills = intent.getIntExtra("playstartmills", 0);
 					}
