@@ -248,11 +248,11 @@ public class LiveDownloadService extends Service implements
         for (int i = 0; i < downloadList.size(); i++) {
             VodDownEntity entity = new VodDownEntity();
             Log.e("LiveLoadDownload", "downloadList : " + downloadList.get(i).getNickName());
-            entity.getnStatus = downloadList.get(i).getnStatus();
-            entity.getVodSubject = downloadList.get(i).getVodSubject();
-            entity.getnPercent = downloadList.get(i).getnPercent();
-            entity.getDownloadId = downloadList.get(i).getDownLoadId();
-            entity.getnLength = downloadList.get(i).getnLength();
+            entity.nStatus = downloadList.get(i).getnStatus();
+            entity.vodSubject = downloadList.get(i).getVodSubject();
+            entity.nPercent = downloadList.get(i).getnPercent();
+            entity.downloadId = downloadList.get(i).getDownLoadId();
+            entity.nLength = downloadList.get(i).getnLength();
             downlist.add(entity);
         }
         Intent intent = new Intent("com.solvito.fslevel.tiku.live.vod.notifyWTKlist");

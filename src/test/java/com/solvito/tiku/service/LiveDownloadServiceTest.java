@@ -92,10 +92,10 @@ public class LiveDownloadServiceTest {
 			assertEquals(first + i, sent.get(i).getIntExtra("index", -1));
 		}
 		VodDownEntity entity = lastSnapshot().get(0);
-		assertEquals(VOD, entity.getDownloadId);
-		assertEquals(VodDownLoadStatus.FINISH.getStatus(), entity.getnStatus);
-		assertEquals(100, entity.getnPercent);
-		assertEquals("基金法律法规 第一讲", entity.getVodSubject);
+		assertEquals(VOD, entity.downloadId);
+		assertEquals(VodDownLoadStatus.FINISH.getStatus(), entity.nStatus);
+		assertEquals(100, entity.nPercent);
+		assertEquals("基金法律法规 第一讲", entity.vodSubject);
 	}
 
 	@Test
@@ -115,7 +115,7 @@ public class LiveDownloadServiceTest {
 		waitStatus(VodDownLoadStatus.START);
 		send("stop", VOD);
 		assertEquals(VodDownLoadStatus.STOP.getStatus() + "", db.queryByVodId(VOD).status);
-		assertEquals(VodDownLoadStatus.STOP.getStatus(), lastSnapshot().get(0).getnStatus);
+		assertEquals(VodDownLoadStatus.STOP.getStatus(), lastSnapshot().get(0).nStatus);
 		send("begin", VOD);
 		waitStatus(VodDownLoadStatus.FINISH);
 		send("delete", new Intent().putStringArrayListExtra("vodlist", new ArrayList<String>(Arrays.asList(VOD))));

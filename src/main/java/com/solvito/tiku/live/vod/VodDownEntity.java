@@ -8,9 +8,9 @@ import java.io.Serializable;
 public class VodDownEntity implements Serializable {
 	private static final long serialVersionUID = 1L;
 
-	public int getnStatus;
-	public String getVodSubject;
-	public int getnPercent;
-	public String getDownloadId;
-	public long getnLength;
+	public int nStatus;
+	public String vodSubject;
+	public int nPercent;
+	public String downloadId;
+	public long nLength;
 }
