@@ -188,7 +188,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		ExamApplication.drmServerPort = drmServer.getPort();
 	}
 
-	private void resigistBroacast() {
+	private void registerBroadcast() {
 		mLiveReceiver = new LiveReceiver();
 		MainActivity.this.registerReceiver(mLiveReceiver, new IntentFilter("LiveReceiver"), "com.solvito.custom.permission", null);
 	}
@@ -272,8 +272,8 @@ public class MainActivity extends SlidingFragmentActivity {
 		Utils.MonitorVision(this);
 	}
 
-	boolean isHas1 = false;
-	boolean isHas2 = false;
+	boolean hasLuckyFunc = false;
+	boolean hasSheQuFunc = false;
 
 	private void initLuckyShow() {
 
@@ -310,14 +310,14 @@ public class MainActivity extends SlidingFragmentActivity {
 
 	protected void parserGuaGua(String strContent) throws Exception {
 		JSONObject jsonObject = new JSONObject(strContent);
-		isHas1 = false;
-		isHas2 = false;
+		hasLuckyFunc = false;
+		hasSheQuFunc = false;
 		if (jsonObject.optInt("MsgCode") == 1) {
 			JSONArray jsonArray = jsonObject.getJSONArray("Funcs");
 			for (int i = 0; i < jsonArray.length(); i++) {
 				final JSONObject jsonFuncs = jsonArray.getJSONObject(i);
 				if (jsonFuncs.optInt("FuncType") == 100) {
-					isHas1 = true;
+					hasLuckyFunc = true;
 					MainActivity.this.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -327,7 +327,7 @@ public class MainActivity extends SlidingFragmentActivity {
 					});
 				}
 				if (jsonFuncs.optInt("FuncType") == 200) {
-					isHas2 = true;
+					hasSheQuFunc = true;
 					MainActivity.this.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
@@ -340,13 +340,13 @@ public class MainActivity extends SlidingFragmentActivity {
 			MainActivity.this.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (!isHas1) {
+					if (!hasLuckyFunc) {
 						mSlidingMenuContetFragment.doneLuckyBtn();
 					}
-					if (!isHas2) {
+					if (!hasSheQuFunc) {
 						mSlidingMenuContetFragment.doneSheQuBtn();
 					}
-					mSlidingMenuContetFragment.sendStatus(!isHas1 && !isHas2);
+					mSlidingMenuContetFragment.sendStatus(!hasLuckyFunc && !hasSheQuFunc);
 				}
 			});
 		}
@@ -390,7 +390,7 @@ public class MainActivity extends SlidingFragmentActivity {
 		MobclickAgent.onResume(this);
 		mSlidingMenuExamListFragment.refreshLeftList();
 		praiseDialogShow();
-		resigistBroacast();
+		registerBroadcast();
 	}
 
 	private void praiseDialogShow() {
@@ -745,13 +745,13 @@ public class MainActivity extends SlidingFragmentActivity {
 
 			@Override
 			public void run() {
-				List<HashMap<String, String>> maPlist = new ArrayList<HashMap<String, String>>();
+				List<HashMap<String, String>> mapList = new ArrayList<HashMap<String, String>>();
 				HashMap<String, String> UserIDMap = new HashMap<String, String>();
 				UserIDMap.put("key", "UserId");
 				UserIDMap.put("value", (ExamApplication.getAccountInfo().userId) + "");
-				maPlist.add(UserIDMap);
+				mapList.add(UserIDMap);
 				try {
-					HttpUtil.post(getString(R.string.url_praised_over), maPlist);
+					HttpUtil.post(getString(R.string.url_praised_over), mapList);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 
 public class ChapterActivity extends FragmentActivity implements OnClickListener{
 	private  View mTitleLayout;
-	private CheckedTextView  checkZhenti;
+	private CheckedTextView  mCheckedLeft;
 	private  Button mZhentiBtn;
 	private  TextView mMoniLine;
 	private  Button mMoniBtn;
@@ -47,8 +47,8 @@ public class ChapterActivity extends FragmentActivity implements OnClickListener
 	private  AnimationDrawable background;
 	private  MyDialog mShereDialog;
 	private ArrayList<Fragment> list = null;
-	private ChapterHandoutFragment framgent_zuixin ;
-	private ChapterVedioFragment framgent_tuhao;
+	private ChapterHandoutFragment handoutFragment ;
+	private ChapterVedioFragment videoFragment;
 	private TextView mHeaderLineZhenti;
 	private TextView mHeaderLineMoni;
 	private ViewPager mViewPager;
@@ -80,8 +80,8 @@ public class ChapterActivity extends FragmentActivity implements OnClickListener
 		
 		mTitleBar = (CheckedTextView)findViewById(R.id.title_bar);
 		mTitleLayout =findViewById(R.id.title_layout);
-		checkZhenti = (CheckedTextView)findViewById(R.id.checked_left);
-		checkZhenti.setOnClickListener(this);
+		mCheckedLeft = (CheckedTextView)findViewById(R.id.checked_left);
+		mCheckedLeft.setOnClickListener(this);
 		mMoniLine = (TextView)findViewById(R.id.line_moni);
 		mZhentiBtn = (Button)findViewById(R.id.btn_zhenti);
 		mMoniBtn = (Button)findViewById(R.id.btn_moni);
@@ -162,10 +162,10 @@ public class ChapterActivity extends FragmentActivity implements OnClickListener
 	private void initData() {
 		
 		list = new ArrayList<Fragment>();	
-		framgent_tuhao=new ChapterVedioFragment();
-		list.add(framgent_tuhao);
-		framgent_zuixin =new ChapterHandoutFragment();
-		list.add(framgent_zuixin);
+		videoFragment=new ChapterVedioFragment();
+		list.add(videoFragment);
+		handoutFragment =new ChapterHandoutFragment();
+		list.add(handoutFragment);
 		
 		mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
 		mViewPager.setOnPageChangeListener(new OnPageChangeListener() {
@@ -180,11 +180,11 @@ public class ChapterActivity extends FragmentActivity implements OnClickListener
 			}
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == 0) {
+			public void onPageSelected(int position) {
+				if (position == 0) {
 					currentTag = 0;
 					doChange(0);
-				} else if (arg0 == 1) {
+				} else if (position == 1) {
 					currentTag = 1;
 					doChange(1);
 				}
@@ -205,8 +205,8 @@ public class ChapterActivity extends FragmentActivity implements OnClickListener
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return list.get(arg0);
+		public Fragment getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
@@ -219,9 +219,9 @@ public class ChapterActivity extends FragmentActivity implements OnClickListener
 			// 重建后FragmentManager交回原有的页面, 刷新要对它们做
 			Fragment fragment = (Fragment) super.instantiateItem(container, position);
 			if (position == 0) {
-				framgent_tuhao = (ChapterVedioFragment) fragment;
+				videoFragment = (ChapterVedioFragment) fragment;
 			} else {
-				framgent_zuixin = (ChapterHandoutFragment) fragment;
+				handoutFragment = (ChapterHandoutFragment) fragment;
 			}
 			return fragment;
 		}
@@ -313,7 +313,7 @@ public class ChapterActivity extends FragmentActivity implements OnClickListener
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		resigistBroacast();
+		registerBroadcast();
 		}
 	
 	
@@ -330,8 +330,8 @@ public class ChapterActivity extends FragmentActivity implements OnClickListener
 				finish();
 			}
 	        if(requestCode ==273 && resultCode==RESULT_OK){
-	        	framgent_tuhao.refreshLoad(); 
-	        	framgent_zuixin.refreshLoad();
+	        	videoFragment.refreshLoad(); 
+	        	handoutFragment.refreshLoad();
 			}
 	}
 	
@@ -340,7 +340,7 @@ public class ChapterActivity extends FragmentActivity implements OnClickListener
 		super.onDestroy();
 	}
 	/*******************注册广播************开台提醒***************************************/
-	private  void resigistBroacast(){
+	private  void registerBroadcast(){
 		mLiveReceiver = new LiveReceiver();   
 		registerReceiver(mLiveReceiver, new IntentFilter("LiveReceiver"), "com.solvito.custom.permission", null); 
 	}

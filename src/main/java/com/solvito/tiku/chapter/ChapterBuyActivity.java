@@ -30,7 +30,7 @@ import java.util.ArrayList;
 
 public class ChapterBuyActivity extends FragmentActivity implements OnClickListener{
 	private  View mTitleLayout;
-	private CheckedTextView  checkZhenti;
+	private CheckedTextView  mCheckedLeft;
 	private  Button mZhentiBtn;
 	private  TextView mMoniLine;
 	private  Button mMoniBtn;
@@ -42,8 +42,8 @@ public class ChapterBuyActivity extends FragmentActivity implements OnClickListe
 	private  MyDialog mShereDialog;
 	private ArrayList<Fragment> list = null;
 
-	private ChapterBuyHandoutFragment framgent_zuixin ;
-	private ChapterBuyVedioFragment framgent_tuhao;
+	private ChapterBuyHandoutFragment handoutFragment ;
+	private ChapterBuyVedioFragment videoFragment;
 	private TextView mHeaderLineZhenti;
 	private TextView mHeaderLineMoni;
 	private ViewPager mViewPager;
@@ -75,8 +75,8 @@ public class ChapterBuyActivity extends FragmentActivity implements OnClickListe
 		
 		mTitleBar = (CheckedTextView)findViewById(R.id.title_bar);
 		mTitleLayout =findViewById(R.id.title_layout);
-		checkZhenti = (CheckedTextView)findViewById(R.id.checked_left);
-		checkZhenti.setOnClickListener(this);
+		mCheckedLeft = (CheckedTextView)findViewById(R.id.checked_left);
+		mCheckedLeft.setOnClickListener(this);
 		mMoniLine = (TextView)findViewById(R.id.line_moni);
 		mZhentiBtn = (Button)findViewById(R.id.btn_zhenti);
 		mMoniBtn = (Button)findViewById(R.id.btn_moni);
@@ -135,7 +135,7 @@ public class ChapterBuyActivity extends FragmentActivity implements OnClickListe
 				R.color.yj_black_papers_night));
 		mTitleLayout.setBackgroundResource(R.color.yj_titlebg_night);
 		Drawable drawable2 = getResources().getDrawable(R.drawable.back_night);
-		checkZhenti.setCompoundDrawablesWithIntrinsicBounds(drawable2, null, null, null);
+		mCheckedLeft.setCompoundDrawablesWithIntrinsicBounds(drawable2, null, null, null);
 		findViewById(R.id.container_root).setBackgroundResource(
 				R.color.yj_mainbg_night);
 		findViewById(R.id.view_divider).setBackgroundResource(
@@ -144,7 +144,7 @@ public class ChapterBuyActivity extends FragmentActivity implements OnClickListe
 	private void showWhiteBg(){
 		
 		Drawable drawable2 = getResources().getDrawable(R.drawable.back);
-		checkZhenti.setCompoundDrawablesWithIntrinsicBounds(drawable2, null,null, null);
+		mCheckedLeft.setCompoundDrawablesWithIntrinsicBounds(drawable2, null,null, null);
 		mTitleBar.setTextColor(getResources().getColor(
 				R.color.yj_black_one));	
 		mTitleLayout.setBackgroundResource(R.color.yj_titlebg_light);
@@ -159,10 +159,10 @@ public class ChapterBuyActivity extends FragmentActivity implements OnClickListe
 	private void initData() {
 		
 		list = new ArrayList<Fragment>();	
-		framgent_tuhao=new ChapterBuyVedioFragment();
-		list.add(framgent_tuhao);
-		framgent_zuixin =new ChapterBuyHandoutFragment();
-		list.add(framgent_zuixin);
+		videoFragment=new ChapterBuyVedioFragment();
+		list.add(videoFragment);
+		handoutFragment =new ChapterBuyHandoutFragment();
+		list.add(handoutFragment);
 		
 		mViewPager.setAdapter(new MyPagerAdapter(getSupportFragmentManager()));
 		mViewPager.setOnPageChangeListener(new OnPageChangeListener() {
@@ -177,11 +177,11 @@ public class ChapterBuyActivity extends FragmentActivity implements OnClickListe
 			}
 			
 			@Override
-			public void onPageSelected(int arg0) {
-				if (arg0 == 0) {
+			public void onPageSelected(int position) {
+				if (position == 0) {
 					currentTag = 0;
 					doChange(0);
-				} else if (arg0 == 1) {
+				} else if (position == 1) {
 					currentTag = 1;
 					doChange(1);
 				}
@@ -202,8 +202,8 @@ public class ChapterBuyActivity extends FragmentActivity implements OnClickListe
 		}
 
 		@Override
-		public Fragment getItem(int arg0) {
-			return list.get(arg0);
+		public Fragment getItem(int position) {
+			return list.get(position);
 		}
 
 		@Override
@@ -216,9 +216,9 @@ public class ChapterBuyActivity extends FragmentActivity implements OnClickListe
 			// 重建后FragmentManager交回原有的页面, 刷新要对它们做
 			Fragment fragment = (Fragment) super.instantiateItem(container, position);
 			if (position == 0) {
-				framgent_tuhao = (ChapterBuyVedioFragment) fragment;
+				videoFragment = (ChapterBuyVedioFragment) fragment;
 			} else {
-				framgent_zuixin = (ChapterBuyHandoutFragment) fragment;
+				handoutFragment = (ChapterBuyHandoutFragment) fragment;
 			}
 			return fragment;
 		}
@@ -325,8 +325,8 @@ public class ChapterBuyActivity extends FragmentActivity implements OnClickListe
 				finish();
 			}
 	        if(requestCode ==273 && resultCode==RESULT_OK){
-	        	framgent_tuhao.refreshLoad(); 
-	        	framgent_zuixin.refreshLoad();
+	        	videoFragment.refreshLoad(); 
+	        	handoutFragment.refreshLoad();
 			}
 	}
 	

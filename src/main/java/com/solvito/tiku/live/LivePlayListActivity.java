@@ -455,7 +455,7 @@ public class LivePlayListActivity extends FragmentActivity implements
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		resigistBroacast();
+		registerBroadcast();
 	}
 
 	@Override
@@ -468,7 +468,7 @@ public class LivePlayListActivity extends FragmentActivity implements
 	/**
 	 * 注册广播事件，广播名称，LiveReceiver
 	 */
-	private void resigistBroacast() {
+	private void registerBroadcast() {
 		mLiveReceiver = new LiveReceiver();
 		registerReceiver(mLiveReceiver, new IntentFilter("LiveReceiver"), "com.solvito.custom.permission", null);
 	}
@@ -578,17 +578,17 @@ public class LivePlayListActivity extends FragmentActivity implements
 
 		@Override
 		public void run() {
-			List<HashMap<String, String>> maPlist = new ArrayList<HashMap<String, String>>();
+			List<HashMap<String, String>> mapList = new ArrayList<HashMap<String, String>>();
 			HashMap<String, String> WebcastCourseIdMap = new HashMap<String, String>();
 			WebcastCourseIdMap.put("key", "ZhiboCourseId");
 			WebcastCourseIdMap.put("value", WebcastCourseId + "");
-			maPlist.add(WebcastCourseIdMap);
+			mapList.add(WebcastCourseIdMap);
 
 
 			try {
 				String result = HttpUtil.post(
 						getString(R.string.url_Zhibo_ZhiboOrderConfirm),
-						maPlist);
+						mapList);
 				Log.v("OrderConfirmRunnable", "result::" + result);
 				final JSONObject jsonObject = new JSONObject(result);
 
@@ -665,7 +665,7 @@ public class LivePlayListActivity extends FragmentActivity implements
 	
 	private final int INIT_NUM = 0;
 	private int lastX,lastY,oldX,oldY,newX,newY;
-	private boolean falg = false;
+	private boolean moved = false;
 	
 	private int screenWidth = 0;
 	private int screenHeight = 0;
@@ -679,10 +679,10 @@ public class LivePlayListActivity extends FragmentActivity implements
 			
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				int ea = event.getAction();
-				int pawX, pawY;
+				int action = event.getAction();
+				int rawX, rawY;
 				int dx, dy;
-				switch (ea) {
+				switch (action) {
 				case MotionEvent.ACTION_DOWN:
 					lastX = (int) event.getRawX();// 获取触摸事件触摸位置的原始X坐标
 					lastY = (int) event.getRawY();
@@ -690,14 +690,14 @@ public class LivePlayListActivity extends FragmentActivity implements
 					oldY = lastY;
 					break;
 				case MotionEvent.ACTION_MOVE:
-					pawX = (int) event.getRawX();
-					pawY = (int) event.getRawY();
-					if (pawX == lastX && pawY == lastY) {
-						falg = false;
+					rawX = (int) event.getRawX();
+					rawY = (int) event.getRawY();
+					if (rawX == lastX && rawY == lastY) {
+						moved = false;
 						break;
 					}
-					dx = pawX - lastX;
-					dy = pawY - lastY;
+					dx = rawX - lastX;
+					dy = rawY - lastY;
 
 					int left = v.getLeft() + dx;
 					int top = v.getTop() + dy;
@@ -733,7 +733,7 @@ public class LivePlayListActivity extends FragmentActivity implements
 
 					v.layout(left, top, right, bottom);
 
-					falg = true;
+					moved = true;
 					break;
 				case MotionEvent.ACTION_UP:
 					if (mright != 0 || mleft != 0) {
@@ -772,7 +772,7 @@ public class LivePlayListActivity extends FragmentActivity implements
 				default:
 					break;
 				}
-				return falg;
+				return moved;
 			}
 		});
 	}

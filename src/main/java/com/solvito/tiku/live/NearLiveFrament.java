@@ -80,16 +80,16 @@ public class NearLiveFrament extends Fragment {
 					}
 					mParentList.clear();
 					mHashMap.clear();
-					List<String> parentListCacth = (List<String>) hashMap
+					List<String> parentListCache = (List<String>) hashMap
 							.get("ParentList");
 					// mHashMap now points at the worker's map, while mParentList keeps its
 					// instance and is refilled. The adapter reads both fields on every call, so
 					// each month key in mParentList must map to a list here.
 					mHashMap = (HashMap<String, List<LivePlayInfo>>) hashMap
 							.get("HashMap");
-					if (parentListCacth != null && mHashMap != null) {
+					if (parentListCache != null && mHashMap != null) {
 						mTvLiveNo.setVisibility(View.GONE);
-						mParentList.addAll(parentListCacth);
+						mParentList.addAll(parentListCache);
 						// Runs after addAll because getGroupCount reads mParentList. Every month
 						// is opened, and the group-click listener keeps it that way.
 						for (int i = 0; i < mNearLiveBaseAdapber.getGroupCount(); i++) {
@@ -585,9 +585,9 @@ public class NearLiveFrament extends Fragment {
 		}
 
 		@Override
-		public int getChildrenCount(int arg0) {
+		public int getChildrenCount(int groupPosition) {
 			// This assumes every key in mParentList has a list in mHashMap.
-			return mHashMap.get(mParentList.get(arg0)).size();
+			return mHashMap.get(mParentList.get(groupPosition)).size();
 		}
 
 		@Override
@@ -601,9 +601,9 @@ public class NearLiveFrament extends Fragment {
 		}
 
 		@Override
-		public long getGroupId(int arg0) {
+		public long getGroupId(int groupPosition) {
 			// Group ids are plain positions, which is why hasStableIds returns false.
-			return arg0;
+			return groupPosition;
 		}
 
 		@Override

@@ -267,7 +267,7 @@ public class PlayerLiveActivity extends FragmentActivity implements RtComp.Callb
         });
         mCheckedTitle.setText("直播课");
 
-        videoView.setOnClickListener(touchListener1);
+        videoView.setOnClickListener(videoClickListener);
         //播放区域宽度为屏幕宽度，高度按4:3计算
         ViewGroup.LayoutParams params = findViewById(R.id.rl_vedio_ppt).getLayoutParams();
         int width = params.width = UiUtil.getScreenWidth();//界面加载的时候，宽度值的修改
@@ -799,8 +799,8 @@ public class PlayerLiveActivity extends FragmentActivity implements RtComp.Callb
             public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
             // Swiping keeps bShuaTi in step with the page and repaints the tab colors.
-            public void onPageSelected(int arg0) {
-                bShuaTi = arg0;
+            public void onPageSelected(int position) {
+                bShuaTi = position;
                 showColor();
             }});
         mViewPager.setCurrentItem(bShuaTi);
@@ -816,8 +816,8 @@ public class PlayerLiveActivity extends FragmentActivity implements RtComp.Callb
 		}
 
 		@Override
-        public Fragment getItem(int arg0) {
-            return  list.get(arg0);
+        public Fragment getItem(int position) {
+            return  list.get(position);
         }
 
         @Override
@@ -827,7 +827,7 @@ public class PlayerLiveActivity extends FragmentActivity implements RtComp.Callb
 
     }
 
-    interface HANDlER {
+    interface HANDLER {
         public int USERINCREASE = 0x01;
         public int USERDECREASE = 0x02;
         public int USERUPDATE = 0x03;
@@ -1307,7 +1307,7 @@ public class PlayerLiveActivity extends FragmentActivity implements RtComp.Callb
      * Tapping the video toggles the title bar. The pending hide is cleared first, so a hidden bar
      * never reappears from an old timer.
      */
-    private View.OnClickListener touchListener1 = new View.OnClickListener() {
+    private View.OnClickListener videoClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {

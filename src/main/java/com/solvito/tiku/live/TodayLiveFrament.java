@@ -120,8 +120,8 @@ public class TodayLiveFrament extends Fragment implements View.OnClickListener{
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		 case R.id.tv_live_no:
 		 case R.id.im_list_empty:
 		 case R.id.im_list_empty_two:
@@ -316,88 +316,88 @@ public class TodayLiveFrament extends Fragment implements View.OnClickListener{
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup arg2) {
-			final ViewHolder viewHolderCahche;
+			final ViewHolder viewHolder;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(getActivity()).inflate(R.layout.adpter_live_play_item, null);
-				viewHolderCahche = new ViewHolder();
-				viewHolderCahche.ImHeadPhoto = (ImageView) convertView.findViewById(R.id.ImHeadPhone);
-				viewHolderCahche.TvSubjectName = (TextView) convertView.findViewById(R.id.tv_subject_name);
-				viewHolderCahche.TvPlayTime = (TextView) convertView.findViewById(R.id.tv_play_time);
-				viewHolderCahche.ImPlayState = (ImageView) convertView.findViewById(R.id.Im_play_state_name);
-				viewHolderCahche.TvTeacher = (TextView) convertView.findViewById(R.id.tv_teacher);
-				viewHolderCahche.ReMain = (RelativeLayout) convertView.findViewById(R.id.re_main);
-				viewHolderCahche.LinOrderNumber = (LinearLayout) convertView.findViewById(R.id.lin_order_number);
-				viewHolderCahche.TvOrderNumber = (TextView) convertView.findViewById(R.id.tv_order_number);
-				viewHolderCahche.TvAnimationAdd = (TextView) convertView.findViewById(R.id.live_near_animation_add);
-				viewHolderCahche.TvAnimationDifference = (TextView) convertView.findViewById(R.id.live_near_animation_difference);
-				viewHolderCahche.LinOrderLimit = (LinearLayout) convertView.findViewById(R.id.lin_order_Limit);
-				viewHolderCahche.TvRemainNumber = (TextView) convertView.findViewById(R.id.tv_remain_number);
-				viewHolderCahche.TvUpperLimitNumber = (TextView) convertView.findViewById(R.id.tv_Upper_limit_number);
-				viewHolderCahche.ImOrderFull = (ImageView) convertView.findViewById(R.id.im_order_full);
-				viewHolderCahche.tv_live_buy = (TextView)convertView.findViewById(R.id.tv_live_buy);
-				convertView.setTag(viewHolderCahche);
+				viewHolder = new ViewHolder();
+				viewHolder.ImHeadPhoto = (ImageView) convertView.findViewById(R.id.ImHeadPhone);
+				viewHolder.TvSubjectName = (TextView) convertView.findViewById(R.id.tv_subject_name);
+				viewHolder.TvPlayTime = (TextView) convertView.findViewById(R.id.tv_play_time);
+				viewHolder.ImPlayState = (ImageView) convertView.findViewById(R.id.Im_play_state_name);
+				viewHolder.TvTeacher = (TextView) convertView.findViewById(R.id.tv_teacher);
+				viewHolder.ReMain = (RelativeLayout) convertView.findViewById(R.id.re_main);
+				viewHolder.LinOrderNumber = (LinearLayout) convertView.findViewById(R.id.lin_order_number);
+				viewHolder.TvOrderNumber = (TextView) convertView.findViewById(R.id.tv_order_number);
+				viewHolder.TvAnimationAdd = (TextView) convertView.findViewById(R.id.live_near_animation_add);
+				viewHolder.TvAnimationDifference = (TextView) convertView.findViewById(R.id.live_near_animation_difference);
+				viewHolder.LinOrderLimit = (LinearLayout) convertView.findViewById(R.id.lin_order_Limit);
+				viewHolder.TvRemainNumber = (TextView) convertView.findViewById(R.id.tv_remain_number);
+				viewHolder.TvUpperLimitNumber = (TextView) convertView.findViewById(R.id.tv_Upper_limit_number);
+				viewHolder.ImOrderFull = (ImageView) convertView.findViewById(R.id.im_order_full);
+				viewHolder.tv_live_buy = (TextView)convertView.findViewById(R.id.tv_live_buy);
+				convertView.setTag(viewHolder);
 			} else {
-				viewHolderCahche = (ViewHolder) convertView.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
 			final LivePlayInfo livePlayInfo = mLivePlayInfoList.get(position);
-			viewHolderCahche.TvSubjectName.setText(livePlayInfo.getSubjectName());
-			viewHolderCahche.TvPlayTime.setText(livePlayInfo.getPlayTime());
-			viewHolderCahche.TvTeacher.setText("主讲：" +livePlayInfo.getTeacherName());
-			ExamApplication.imageLoader.displayImage(livePlayInfo.getUrlPhoto(), viewHolderCahche.ImHeadPhoto, Utils.optionshead);
-			viewHolderCahche.TvOrderNumber.setText(livePlayInfo.getBookingNum() + "");
-			viewHolderCahche.TvRemainNumber.setText(livePlayInfo.getRemainBookingNum() + "");
-			viewHolderCahche.TvUpperLimitNumber.setText(livePlayInfo.getLimitBookingNum() + "");
+			viewHolder.TvSubjectName.setText(livePlayInfo.getSubjectName());
+			viewHolder.TvPlayTime.setText(livePlayInfo.getPlayTime());
+			viewHolder.TvTeacher.setText("主讲：" +livePlayInfo.getTeacherName());
+			ExamApplication.imageLoader.displayImage(livePlayInfo.getUrlPhoto(), viewHolder.ImHeadPhoto, Utils.optionshead);
+			viewHolder.TvOrderNumber.setText(livePlayInfo.getBookingNum() + "");
+			viewHolder.TvRemainNumber.setText(livePlayInfo.getRemainBookingNum() + "");
+			viewHolder.TvUpperLimitNumber.setText(livePlayInfo.getLimitBookingNum() + "");
 			// The price keeps up to two decimals. Example: 9.9 shows as "9.9元约".
-			viewHolderCahche.tv_live_buy.setText(new DecimalFormat("0.##").format(livePlayInfo.getCoursePrice()) + "元约");
+			viewHolder.tv_live_buy.setText(new DecimalFormat("0.##").format(livePlayInfo.getCoursePrice()) + "元约");
 			//0：未开始，1：预约中，2：直播中，3：已结束，5：预约满
 			switch (livePlayInfo.getPlayState()) {
 			case 0:
-				viewHolderCahche.ImPlayState.setImageResource(R.drawable.live_unorder);
-				viewHolderCahche.ImOrderFull.setVisibility(View.INVISIBLE);
+				viewHolder.ImPlayState.setImageResource(R.drawable.live_unorder);
+				viewHolder.ImOrderFull.setVisibility(View.INVISIBLE);
 				if(livePlayInfo.getIsShowBookingNum() == 0) {
-					viewHolderCahche.LinOrderNumber.setVisibility(View.VISIBLE);
-					viewHolderCahche.LinOrderLimit.setVisibility(View.GONE);
+					viewHolder.LinOrderNumber.setVisibility(View.VISIBLE);
+					viewHolder.LinOrderLimit.setVisibility(View.GONE);
 				} else {
-					viewHolderCahche.LinOrderNumber.setVisibility(View.GONE);
-					viewHolderCahche.LinOrderLimit.setVisibility(View.VISIBLE);
+					viewHolder.LinOrderNumber.setVisibility(View.GONE);
+					viewHolder.LinOrderLimit.setVisibility(View.VISIBLE);
 				}
 				break;
 			case 1:
-				viewHolderCahche.ImOrderFull.setVisibility(View.INVISIBLE);
+				viewHolder.ImOrderFull.setVisibility(View.INVISIBLE);
 				if(livePlayInfo.getIsShowBookingNum() == 0) {
-					viewHolderCahche.LinOrderNumber.setVisibility(View.VISIBLE);
-					viewHolderCahche.LinOrderLimit.setVisibility(View.GONE);
+					viewHolder.LinOrderNumber.setVisibility(View.VISIBLE);
+					viewHolder.LinOrderLimit.setVisibility(View.GONE);
 				} else {
-					viewHolderCahche.LinOrderNumber.setVisibility(View.GONE);
-					viewHolderCahche.LinOrderLimit.setVisibility(View.VISIBLE);
+					viewHolder.LinOrderNumber.setVisibility(View.GONE);
+					viewHolder.LinOrderLimit.setVisibility(View.VISIBLE);
 				}
-				viewHolderCahche.ImPlayState.setImageResource(R.drawable.live_order);
+				viewHolder.ImPlayState.setImageResource(R.drawable.live_order);
 				break;
 			case 2:
-				viewHolderCahche.ImOrderFull.setVisibility(View.INVISIBLE);
-				viewHolderCahche.LinOrderNumber.setVisibility(View.GONE);
-				viewHolderCahche.LinOrderLimit.setVisibility(View.GONE);
-				viewHolderCahche.ImPlayState.setImageResource(R.drawable.live_on);
+				viewHolder.ImOrderFull.setVisibility(View.INVISIBLE);
+				viewHolder.LinOrderNumber.setVisibility(View.GONE);
+				viewHolder.LinOrderLimit.setVisibility(View.GONE);
+				viewHolder.ImPlayState.setImageResource(R.drawable.live_on);
 				break;
 			case 3:
-				viewHolderCahche.ImOrderFull.setVisibility(View.INVISIBLE);
-				viewHolderCahche.LinOrderNumber.setVisibility(View.GONE);
-				viewHolderCahche.LinOrderLimit.setVisibility(View.GONE);
-				viewHolderCahche.ImPlayState.setImageResource(R.drawable.live_over);
+				viewHolder.ImOrderFull.setVisibility(View.INVISIBLE);
+				viewHolder.LinOrderNumber.setVisibility(View.GONE);
+				viewHolder.LinOrderLimit.setVisibility(View.GONE);
+				viewHolder.ImPlayState.setImageResource(R.drawable.live_over);
 				break;
 			case 5:
-				viewHolderCahche.ImOrderFull.setVisibility(View.VISIBLE);
+				viewHolder.ImOrderFull.setVisibility(View.VISIBLE);
 				if(livePlayInfo.getIsShowBookingNum() == 0) {
-					viewHolderCahche.LinOrderNumber.setVisibility(View.VISIBLE);
-					viewHolderCahche.LinOrderLimit.setVisibility(View.GONE);
+					viewHolder.LinOrderNumber.setVisibility(View.VISIBLE);
+					viewHolder.LinOrderLimit.setVisibility(View.GONE);
 				} else {
-					viewHolderCahche.LinOrderNumber.setVisibility(View.GONE);
-					viewHolderCahche.LinOrderLimit.setVisibility(View.VISIBLE);
+					viewHolder.LinOrderNumber.setVisibility(View.GONE);
+					viewHolder.LinOrderLimit.setVisibility(View.VISIBLE);
 				}
 				if(livePlayInfo.getIsBooking() == 0) {
-					viewHolderCahche.ImPlayState.setImageResource(R.drawable.live_un_order_disable);
+					viewHolder.ImPlayState.setImageResource(R.drawable.live_un_order_disable);
 				} else {
-					viewHolderCahche.ImPlayState.setImageResource(R.drawable.live_order);
+					viewHolder.ImPlayState.setImageResource(R.drawable.live_order);
 				}
 				break;
 			default:
@@ -408,24 +408,24 @@ public class TodayLiveFrament extends Fragment implements View.OnClickListener{
 			if(livePlayInfo.getCoursePrice() > 0) {
 				if(livePlayInfo.getIsBooking() == 0) {
 					if(livePlayInfo.getPlayState() != 2 && livePlayInfo.getPlayState() != 3 ) {
-						viewHolderCahche.tv_live_buy.setVisibility(View.VISIBLE);
-						viewHolderCahche.ImPlayState.setVisibility(View.GONE);
+						viewHolder.tv_live_buy.setVisibility(View.VISIBLE);
+						viewHolder.ImPlayState.setVisibility(View.GONE);
 					} else {
-						viewHolderCahche.tv_live_buy.setVisibility(View.GONE);
-						viewHolderCahche.ImPlayState.setVisibility(View.VISIBLE);
+						viewHolder.tv_live_buy.setVisibility(View.GONE);
+						viewHolder.ImPlayState.setVisibility(View.VISIBLE);
 					}
 				} else {
-					viewHolderCahche.tv_live_buy.setVisibility(View.GONE);
-					viewHolderCahche.ImPlayState.setVisibility(View.VISIBLE);
+					viewHolder.tv_live_buy.setVisibility(View.GONE);
+					viewHolder.ImPlayState.setVisibility(View.VISIBLE);
 				}
 			} else {
-				viewHolderCahche.tv_live_buy.setVisibility(View.GONE);
-				viewHolderCahche.ImPlayState.setVisibility(View.VISIBLE);
+				viewHolder.tv_live_buy.setVisibility(View.GONE);
+				viewHolder.ImPlayState.setVisibility(View.VISIBLE);
 			}
 			
 			// Listeners are set again on every bind because convertView is recycled. Each one
 			// captures the livePlayInfo for this position.
-			viewHolderCahche.tv_live_buy.setOnClickListener(new View.OnClickListener() {
+			viewHolder.tv_live_buy.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View arg0) {
@@ -441,7 +441,7 @@ public class TodayLiveFrament extends Fragment implements View.OnClickListener{
 				}
 			});
 			
-			viewHolderCahche.ImPlayState.setOnClickListener(new View.OnClickListener() {
+			viewHolder.ImPlayState.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View arg0) {
@@ -452,15 +452,15 @@ public class TodayLiveFrament extends Fragment implements View.OnClickListener{
 						// end it marks the course ended, and in between it treats the course as
 						// live and opens it.
 						if(System.currentTimeMillis() < livePlayInfo.getDataStartTime()) {
-							viewHolderCahche.TvAnimationAdd.setVisibility(View.VISIBLE);
-							viewHolderCahche.TvAnimationAdd.startAnimation(mPanimation);
+							viewHolder.TvAnimationAdd.setVisibility(View.VISIBLE);
+							viewHolder.TvAnimationAdd.startAnimation(mPanimation);
 							// Hides the "+1" view after 1000 ms, so it stays visible for the
 							// length of the animation.
 							new Handler().postDelayed(new Runnable() {
 
 								@Override
 								public void run() {
-									viewHolderCahche.TvAnimationAdd.setVisibility(View.GONE);
+									viewHolder.TvAnimationAdd.setVisibility(View.GONE);
 								}
 							}, 1000);
 							CustomToast.show(getActivity(), "预约成功");
@@ -503,13 +503,13 @@ public class TodayLiveFrament extends Fragment implements View.OnClickListener{
 							CustomToast.show(getActivity(), "您已预约~");
 							return;
 						}
-						viewHolderCahche.TvAnimationDifference.setVisibility(View.VISIBLE);
-						viewHolderCahche.TvAnimationDifference.startAnimation(mDanimation);
+						viewHolder.TvAnimationDifference.setVisibility(View.VISIBLE);
+						viewHolder.TvAnimationDifference.startAnimation(mDanimation);
 						new Handler().postDelayed(new Runnable() {
 
 							@Override
 							public void run() {
-								viewHolderCahche.TvAnimationDifference.setVisibility(View.GONE);
+								viewHolder.TvAnimationDifference.setVisibility(View.GONE);
 							}
 						}, 1000);
 						CustomToast.show(getActivity(), "预约已取消");
@@ -539,13 +539,13 @@ public class TodayLiveFrament extends Fragment implements View.OnClickListener{
 						// Only a booked free course can be cancelled from the full state.
 						// Cancelling sends it back to state 0 even though places had run out.
 						if(livePlayInfo.getIsBooking() == 1 && livePlayInfo.getCoursePrice() <= 0) {
-							viewHolderCahche.TvAnimationDifference.setVisibility(View.VISIBLE);
-							viewHolderCahche.TvAnimationDifference.startAnimation(mDanimation);
+							viewHolder.TvAnimationDifference.setVisibility(View.VISIBLE);
+							viewHolder.TvAnimationDifference.startAnimation(mDanimation);
 							new Handler().postDelayed(new Runnable() {
 
 								@Override
 								public void run() {
-									viewHolderCahche.TvAnimationDifference.setVisibility(View.GONE);
+									viewHolder.TvAnimationDifference.setVisibility(View.GONE);
 								}
 							}, 1000);
 							CustomToast.show(getActivity(), "预约已取消");

@@ -21,7 +21,7 @@ public class MusicPlayService extends Service {
 	private boolean isPause;
 	private boolean isLooper;
 	private InnerReceiver receiver;
-	private int currentPrecent = 0;
+	private int currentPercent = 0;
 	private String currentPath = "";
 	private int totalDuration = 0;
 	private boolean isFromAnaly = false;
@@ -39,7 +39,7 @@ public class MusicPlayService extends Service {
                     return;
                 // This clears the buffered percent of the previous source, because seekTo limits
                 // stream seeks by it.
-                currentPrecent = 0;
+                currentPercent = 0;
 
                 player.setDataSource(currentPath);
                 player.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -91,20 +91,20 @@ public class MusicPlayService extends Service {
 		// The limit is the buffered share of the length. For example, 60000 ms at 50% gives 30000,
 		// so only seeks below 30000 are taken. The int product stays in range for lengths under
 		// about 21474836 ms.
-		int tt = totalDuration * currentPrecent / 100;
-		int tt1 = totalDuration;
+		int bufferedLimit = totalDuration * currentPercent / 100;
+		int lengthLimit = totalDuration;
 		if (isFromAnaly) {
 			// From analysis, startMills is added. 60000 + 10000 gives a limit of 70000.
-			tt = (totalDuration + startMills) * currentPrecent / 100;
-			tt1 = totalDuration + startMills;
+			bufferedLimit = (totalDuration + startMills) * currentPercent / 100;
+			lengthLimit = totalDuration + startMills;
 		}
 		// Non-stream paths are limited only by the total length. Out-of-range times are ignored
 		// without notice.
 		if (!currentPath.contains("http")) {
-			tt = tt1;
+			bufferedLimit = lengthLimit;
 		}
 
-		if (0 <= time && time < tt1 && time < tt) {
+		if (0 <= time && time < lengthLimit && time < bufferedLimit) {
 			player.seekTo(time);
 			// Seeking while paused also resumes playback and wakes the worker.
 			if (isPause) {
@@ -185,7 +185,7 @@ public class MusicPlayService extends Service {
 
 			@Override
 			public void onBufferingUpdate(MediaPlayer mp, int percent) {
-				currentPrecent = percent;
+				currentPercent = percent;
 				Intent intent = new Intent(
 						"com.solvito.fslevel.tiku.action.CURRENT_MUSIC_CHANGED");
 				intent.putExtra("secondaryProgress", percent);
@@ -270,10 +270,10 @@ public class MusicPlayService extends Service {
 			if ("com.solvito.fslevel.tiku.action.PLAY".equals(action)) {
 
 				// 是否播放新的media player
-				boolean b = intent.getBooleanExtra("newmedia", true);
+				boolean newMedia = intent.getBooleanExtra("newmedia", true);
 				// newmedia defaults to true. Without fromanaly, totalDuration and startMills keep
 				// their old values until onPrepared reads the new length.
-				if (b) {
+				if (newMedia) {
 					player.reset();
 					currentPath = intent.getStringExtra("newmediapath");
 					isFromAnaly = intent.getBooleanExtra("fromanaly", false);
@@ -282,7 +282,7 @@ public class MusicPlayService extends Service {
 						startMills = intent.getIntExtra("playstartmills", 0);
 					}
 				}
-				play(b);
+				play(newMedia);
 
 			} else if ("com.solvito.fslevel.tiku.action.PAUSE".equals(action)) {
 				pause();

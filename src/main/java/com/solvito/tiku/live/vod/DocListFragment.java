@@ -19,7 +19,7 @@ import java.util.List;
 
 public class DocListFragment extends Fragment {
 	private PullToRefreshListView mPullToRefreshListView;
-	private List<PageInfo> mClassCourseInfos;
+	private List<PageInfo> mPageInfos;
 	private OnLineLiveAdapter mOnLineLiveAdapter;
 	private int currentPage=0;
 	private PlayerSingleVodActivity mainActivity;
@@ -44,12 +44,12 @@ public class DocListFragment extends Fragment {
 	 * adapter is created in initData.
 	 */
 	public void init(List<PageInfo> list){
-		this.mClassCourseInfos=list;
+		this.mPageInfos=list;
 		 mOnLineLiveAdapter.notifyDataSetChanged();
 	}
 
 	private void initData() {
-		mClassCourseInfos = new ArrayList<PageInfo>();
+		mPageInfos = new ArrayList<PageInfo>();
 		 mOnLineLiveAdapter = new OnLineLiveAdapter();
 		mPullToRefreshListView.setAdapter(mOnLineLiveAdapter);
 	}
@@ -60,12 +60,12 @@ public class DocListFragment extends Fragment {
 
 		@Override
 		public int getCount() {
-			return mClassCourseInfos.size();
+			return mPageInfos.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return mClassCourseInfos.get(position);
+			return mPageInfos.get(position);
 		}
 
 		@Override
@@ -86,7 +86,7 @@ public class DocListFragment extends Fragment {
 			}else {
 				mViewHolder = (ViewHolder) convertview.getTag();
 			}
-			final PageInfo pageInfo = mClassCourseInfos.get(position);
+			final PageInfo pageInfo = mPageInfos.get(position);
 			
 			mViewHolder.doc_name.setText(pageInfo.getTitle());
 			// Timestamps are treated as milliseconds here, but seekTo gets the raw value. For
@@ -138,10 +138,10 @@ public class DocListFragment extends Fragment {
 	 */
 	public void changePpt(Integer time) {
 		this.time=time;
-		for (int i = 0; i < mClassCourseInfos.size(); i++) {
-			if (i < mClassCourseInfos.size() - 1) {
-				int begin = mClassCourseInfos.get(i).getTimeStamp();
-				int end = mClassCourseInfos.get(i + 1).getTimeStamp();
+		for (int i = 0; i < mPageInfos.size(); i++) {
+			if (i < mPageInfos.size() - 1) {
+				int begin = mPageInfos.get(i).getTimeStamp();
+				int end = mPageInfos.get(i + 1).getTimeStamp();
 
 				if (time >= begin && time < end) {
 					currentPage = i;
@@ -149,7 +149,7 @@ public class DocListFragment extends Fragment {
 
 			} else {
 
-				int begin = mClassCourseInfos.get(i).getTimeStamp();
+				int begin = mPageInfos.get(i).getTimeStamp();
 
 				if (time >= begin) {
 					currentPage = i;

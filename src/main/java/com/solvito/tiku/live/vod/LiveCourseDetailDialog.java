@@ -143,17 +143,17 @@ public class LiveCourseDetailDialog extends Activity implements View.OnClickList
 
 		@Override
 		public void run() {
-			List<HashMap<String, String>> maPlist = new ArrayList<HashMap<String, String>>();
+			List<HashMap<String, String>> mapList = new ArrayList<HashMap<String, String>>();
 			HashMap<String, String> WebcastCourseIdMap = new HashMap<String, String>();
 			WebcastCourseIdMap.put("key", "ZhiboCourseId");
 			WebcastCourseIdMap.put("value", mCourseId);
-			maPlist.add(WebcastCourseIdMap);
+			mapList.add(WebcastCourseIdMap);
 			HashMap<String, String> typeMap = new HashMap<String, String>();
 			typeMap.put("key", "type");
 			typeMap.put("value", String.valueOf(mType));
-			maPlist.add(typeMap);
+			mapList.add(typeMap);
 			try {
-				final String result = HttpUtil.post(getString(R.string.url_Zhibo_ZhiboOrderConfirm), maPlist);
+				final String result = HttpUtil.post(getString(R.string.url_Zhibo_ZhiboOrderConfirm), mapList);
 				final JSONObject jsonObject = new JSONObject(result);
 				runOnUiThread(new Runnable() {
 
